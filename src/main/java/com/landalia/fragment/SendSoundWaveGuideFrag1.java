@@ -1,0 +1,48 @@
+package com.landalia.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.landalia.cotpro.R;
+
+import pl.droidsonroids.gif.GifImageView;
+import pl.droidsonroids.gif.b_2;
+
+public class SendSoundWaveGuideFrag1 extends BaseFragment {
+	private GifImageView iv_sound;
+	b_2 gifDrawable;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_send_soundwave_guide1,
+				container,false);
+		initUI(view);
+		return view;
+	}
+
+	private void initUI(View view) {
+		iv_sound = (GifImageView)view.findViewById(R.id.iv_sound);
+		// The cast requires the layout's iv_sound drawable to be a b_2. Any other drawable throws
+		// ClassCastException here.
+		gifDrawable = (b_2) iv_sound.getDrawable();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	// 开启动画
+	public void startAnimation() {
+		// Only call this after onCreateView, because gifDrawable stays null until initUI runs.
+		gifDrawable.a();
+	}
+}
