@@ -2997,7 +2997,7 @@ public class MonitorActivity
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 35;
     }
 

@@ -508,7 +508,7 @@ long startTime,endTime;
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 32;
     }
 

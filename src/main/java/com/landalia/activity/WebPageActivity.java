@@ -98,7 +98,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 102;
 	}
 

@@ -206,7 +206,7 @@ public class WhiteLightActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 
 		return 109;
 	}

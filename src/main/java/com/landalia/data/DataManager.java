@@ -1,0 +1,135 @@
+package com.landalia.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's SQLite store: one helper, one table per kind of record, rows kept per active user. */
+public class DataManager {
+    private static final String DB_NAME = "cotpro.db";
+    private static final int DB_VERSION = 1;
+    /** Each area appends its CREATE TABLE here. */
+    private static final String[] CREATE_TABLES = {
+            "CREATE TABLE contact (activeUser TEXT, contactId TEXT, contactName TEXT, contactPassword TEXT,"
+                    + " userPassword TEXT, contactType INTEGER, subType INTEGER, defenceState INTEGER, addType INTEGER,"
+                    + " permission INTEGER, modifyTime TEXT, functions INTEGER, shakeHead INTEGER, ip TEXT,"
+                    + " PRIMARY KEY (activeUser, contactId))",
+    };
+
+    private static class DBHelper extends SQLiteOpenHelper {
+        DBHelper(Context context) {
+            super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            for (String sql : CREATE_TABLES) {
+                db.execSQL(sql);
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    private static DBHelper helper;
+    private static Context helperContext;
+
+    /** The open database; a new application (a new process or test) opens its own. */
+    static synchronized SQLiteDatabase db(Context context) {
+        if (helper == null || helperContext != context.getApplicationContext()) {
+            helperContext = context.getApplicationContext();
+            helper = new DBHelper(context);
+        }
+        return helper.getWritableDatabase();
+    }
+
+    // ---- contacts ----
+
+    private static ContentValues values(Contact c) {
+        ContentValues v = new ContentValues();
+        v.put("activeUser", c.activeUser);
+        v.put("contactId", c.contactId);
+        v.put("contactName", c.contactName);
+        v.put("contactPassword", c.contactPassword);
+        v.put("userPassword", c.userPassword);
+        v.put("contactType", c.contactType);
+        v.put("subType", c.subType);
+        v.put("defenceState", c.defenceState);
+        v.put("addType", c.addType);
+        v.put("permission", c.permission);
+        v.put("modifyTime", c.modifyTime);
+        v.put("functions", c.functions);
+        v.put("shakeHead", c.shakeHead ? 1 : 0);
+        v.put("ip", c.ipadressAddress == null ? null : c.ipadressAddress.getHostAddress());
+        return v;
+    }
+
+    private static Contact contact(Cursor cu) {
+        Contact c = new Contact();
+        c.activeUser = cu.getString(cu.getColumnIndex("activeUser"));
+        c.contactId = cu.getString(cu.getColumnIndex("contactId"));
+        c.contactName = cu.getString(cu.getColumnIndex("contactName"));
+        c.contactPassword = cu.getString(cu.getColumnIndex("contactPassword"));
+        c.userPassword = cu.getString(cu.getColumnIndex("userPassword"));
+        c.contactType = cu.getInt(cu.getColumnIndex("contactType"));
+        c.subType = cu.getInt(cu.getColumnIndex("subType"));
+        c.defenceState = cu.getInt(cu.getColumnIndex("defenceState"));
+        c.addType = cu.getInt(cu.getColumnIndex("addType"));
+        c.permission = cu.getInt(cu.getColumnIndex("permission"));
+        c.modifyTime = cu.getString(cu.getColumnIndex("modifyTime"));
+        c.functions = cu.getLong(cu.getColumnIndex("functions"));
+        c.shakeHead = cu.getInt(cu.getColumnIndex("shakeHead")) == 1;
+        String ip = cu.getString(cu.getColumnIndex("ip"));
+        if (ip != null) {
+            try {
+                c.ipadressAddress = InetAddress.getByName(ip);
+            } catch (UnknownHostException e) {
+                c.ipadressAddress = null;
+            }
+        }
+        return c;
+    }
+
+    public static List<Contact> findContactsByActiveUser(Context context, String activeUser) {
+        List<Contact> list = new ArrayList<Contact>();
+        Cursor cu = db(context).query("contact", null, "activeUser=?", new String[]{activeUser}, null, null, "contactId");
+        try {
+            while (cu.moveToNext()) {
+                list.add(contact(cu));
+            }
+        } finally {
+            cu.close();
+        }
+        return list;
+    }
+
+    public static Contact findContactByActiveUserAndContactId(Context context, String activeUser, String contactId) {
+        Cursor cu = db(context).query("contact", null, "activeUser=? AND contactId=?", new String[]{activeUser, contactId}, null, null, null);
+        try {
+            return cu.moveToFirst() ? contact(cu) : null;
+        } finally {
+            cu.close();
+        }
+    }
+
+    public static void insertContact(Context context, Contact contact) {
+        db(context).insertWithOnConflict("contact", null, values(contact), SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void updateContact(Context context, Contact contact) {
+        db(context).update("contact", values(contact), "activeUser=? AND contactId=?", new String[]{contact.activeUser, contact.contactId});
+    }
+
+    public static void deleteContact(Context context, String activeUser, String contactId) {
+        db(context).delete("contact", "activeUser=? AND contactId=?", new String[]{activeUser, contactId});
+    }
+}

@@ -1,0 +1,7 @@
+package com.landalia.fragment;
+
+import android.support.v4.app.Fragment;
+
+/** The base of the app's fragments. */
+public class BaseFragment extends Fragment {
+}

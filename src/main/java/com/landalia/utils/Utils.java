@@ -1,0 +1,30 @@
+package com.landalia.utils;
+
+import java.net.InetAddress;
+
+/** Static helpers the screens share. Each area keeps its own under its heading. */
+public class Utils {
+
+    /** An IPv4 address as the int the P2P requests take: the first byte lowest (0 for none). */
+    public static int ipToIntValue(InetAddress address) {
+        if (address == null) {
+            return 0;
+        }
+        byte[] b = address.getAddress();
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+
+    // ---- live view ----
+
+    // ---- playback ----
+
+    // ---- device settings ----
+
+    // ---- messages and sharing ----
+
+    // ---- account ----
+
+    // ---- wifi help ----
+
+    // ---- white light ----
+}

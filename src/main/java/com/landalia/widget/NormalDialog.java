@@ -1,0 +1,326 @@
+package com.landalia.widget;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.landalia.cotpro.R;
+
+/**
+ * The app's general dialog. One instance shows one of its modes: normal (title, content, OK and
+ * cancel), loading (with or without a text), net tip, alarm. A timeout set with setTimeOut closes
+ * the dialog after that many milliseconds of showing and tells the timeout listener.
+ */
+public class NormalDialog extends AlertDialog {
+    public static final int STYLE_NORMAL = 1;
+    public static final int STYLE_LOADING = 2;
+
+    private final Context context;
+    private final LinearLayout root;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String title;
+    private String content;
+    private String btnStr1;
+    private String btnStr2;
+    private String btnStr3;
+    private int style = STYLE_NORMAL;
+    private long timeOut;
+    private OnButtonOkListener onButtonOkListener;
+    private OnButtonCancelListener onButtonCancelListener;
+    private OnNormalDialogTimeOutListner onNormalDialogTimeOutListner;
+    private OnAlarmClickListner onAlarmClickListner;
+
+    private final Runnable timeOutTask = new Runnable() {
+        @Override
+        public void run() {
+            if (isShowing()) {
+                dismiss();
+                if (onNormalDialogTimeOutListner != null) {
+                    onNormalDialogTimeOutListner.onTimeOut();
+                }
+            }
+        }
+    };
+
+    public NormalDialog(Context context) {
+        this(context, "", "", "", "");
+    }
+
+    public NormalDialog(Context context, String title, String content, String btnStr1, String btnStr2) {
+        super(context);
+        this.context = context;
+        this.title = title;
+        this.content = content;
+        this.btnStr1 = btnStr1;
+        this.btnStr2 = btnStr2;
+        root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int pad = dp(16);
+        root.setPadding(pad, pad, pad, pad);
+        setView(root);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        this.title = title == null ? "" : title.toString();
+    }
+
+    public void setContentStr(String content) {
+        this.content = content;
+    }
+
+    public void setbtnStr1(String btnStr1) {
+        this.btnStr1 = btnStr1;
+    }
+
+    public void setbtnStr1(int resId) {
+        this.btnStr1 = context.getString(resId);
+    }
+
+    public void setbtnStr2(String btnStr2) {
+        this.btnStr2 = btnStr2;
+    }
+
+    public void setbtnStr2(int resId) {
+        this.btnStr2 = context.getString(resId);
+    }
+
+    public void setbtnStr3(int resId) {
+        this.btnStr3 = context.getString(resId);
+    }
+
+    /** STYLE_NORMAL or STYLE_LOADING: the mode showDialog opens. */
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public void setOnButtonOkListener(OnButtonOkListener onButtonOkListener) {
+        this.onButtonOkListener = onButtonOkListener;
+    }
+
+    public void setOnButtonCancelListener(OnButtonCancelListener onButtonCancelListener) {
+        this.onButtonCancelListener = onButtonCancelListener;
+    }
+
+    public void setOnNormalDialogTimeOutListner(OnNormalDialogTimeOutListner onNormalDialogTimeOutListner) {
+        this.onNormalDialogTimeOutListner = onNormalDialogTimeOutListner;
+    }
+
+    public void setOnAlarmClickListner(OnAlarmClickListner onAlarmClickListner) {
+        this.onAlarmClickListner = onAlarmClickListner;
+    }
+
+    /** Milliseconds; counted from now when the dialog is already showing, else from its showing. */
+    public void setTimeOut(long timeOut) {
+        this.timeOut = timeOut;
+        if (isShowing()) {
+            startTimer();
+        }
+    }
+
+    public void cancelTimer() {
+        handler.removeCallbacks(timeOutTask);
+    }
+
+    @Override
+    public void dismiss() {
+        cancelTimer();
+        super.dismiss();
+    }
+
+    /** Opens the mode that setStyle chose. */
+    public void showDialog() {
+        if (style == STYLE_LOADING) {
+            showLoadingDialog();
+        } else {
+            showNormalDialog();
+        }
+    }
+
+    /** Title, content, the OK button (btnStr1) and the cancel button (btnStr2); each closes the dialog. */
+    public void showNormalDialog() {
+        root.removeAllViews();
+        addText(title, 18);
+        addText(content, 15);
+        LinearLayout bar = addButtonBar();
+        addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (onButtonCancelListener != null) {
+                    onButtonCancelListener.onClick();
+                }
+            }
+        });
+        addButton(bar, btnStr1, R.string.dialog_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (onButtonOkListener != null) {
+                    onButtonOkListener.onClick();
+                }
+            }
+        });
+        open();
+    }
+
+    /** Like the normal dialog, but its cancel button cancels (the OnCancelListener hears it). */
+    public void showNetTipDialog() {
+        root.removeAllViews();
+        addText(title, 18);
+        addText(content, 15);
+        LinearLayout bar = addButtonBar();
+        addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        addButton(bar, btnStr1, R.string.dialog_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (onButtonOkListener != null) {
+                    onButtonOkListener.onClick();
+                }
+            }
+        });
+        open();
+    }
+
+    /** A spinner with the title, or the loading text when there is no title. */
+    public void showLoadingDialog() {
+        root.removeAllViews();
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.addView(new ProgressBar(context));
+        TextView text = new TextView(context);
+        text.setText(TextUtils.isEmpty(title) ? context.getString(R.string.dialog_loading) : title);
+        text.setPadding(dp(16), 0, 0, 0);
+        row.addView(text);
+        root.addView(row);
+        open();
+    }
+
+    /** A spinner alone. */
+    public void showLoadingDialog2() {
+        root.removeAllViews();
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER);
+        row.addView(new ProgressBar(context));
+        root.addView(row);
+        open();
+    }
+
+    /**
+     * An alarm of the device alarmId: the content with "check" (btnStr1), "cancel" (btnStr2) and,
+     * when supportDelete, btnStr3; each reports to the OnAlarmClickListner, which closes the dialog.
+     */
+    public void showAlarmDialog(final boolean supportDelete, final String alarmId) {
+        root.removeAllViews();
+        addText(TextUtils.isEmpty(title) ? context.getString(R.string.dialog_alarm) : title, 18);
+        addText(content, 15);
+        LinearLayout bar = addButtonBar();
+        addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onAlarmClickListner == null) {
+                    dismiss();
+                } else {
+                    onAlarmClickListner.onCancelClick(alarmId, supportDelete, NormalDialog.this);
+                }
+            }
+        });
+        if (supportDelete) {
+            addButton(bar, btnStr3, R.string.dialog_delete, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onAlarmClickListner == null) {
+                        dismiss();
+                    } else {
+                        onAlarmClickListner.onDeleteClick(alarmId, supportDelete, NormalDialog.this);
+                    }
+                }
+            });
+        }
+        addButton(bar, btnStr1, R.string.dialog_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onAlarmClickListner == null) {
+                    dismiss();
+                } else {
+                    onAlarmClickListner.onOkClick(alarmId, supportDelete, NormalDialog.this);
+                }
+            }
+        });
+        open();
+    }
+
+    private void open() {
+        show();
+        startTimer();
+    }
+
+    private void startTimer() {
+        handler.removeCallbacks(timeOutTask);
+        if (timeOut > 0) {
+            handler.postDelayed(timeOutTask, timeOut);
+        }
+    }
+
+    private TextView addText(CharSequence text, int sizeSp) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextSize(sizeSp);
+        view.setPadding(0, 0, 0, dp(12));
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        root.addView(view);
+        return view;
+    }
+
+    private LinearLayout addButtonBar() {
+        LinearLayout bar = new LinearLayout(context);
+        root.addView(bar);
+        return bar;
+    }
+
+    private void addButton(LinearLayout bar, String text, int defaultText, View.OnClickListener listener) {
+        Button button = new Button(context);
+        button.setText(TextUtils.isEmpty(text) ? context.getString(defaultText) : text);
+        button.setOnClickListener(listener);
+        bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    private int dp(float value) {
+        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public interface OnButtonOkListener {
+        void onClick();
+    }
+
+    public interface OnButtonCancelListener {
+        void onClick();
+    }
+
+    public interface OnNormalDialogTimeOutListner {
+        void onTimeOut();
+    }
+
+    public interface OnAlarmClickListner {
+        void onOkClick(String id, boolean alarm, Dialog dialog);
+
+        void onDeleteClick(String id, boolean alarm, Dialog dialog);
+
+        void onCancelClick(String id, boolean alarm, Dialog dialog);
+    }
+}

@@ -1,0 +1,71 @@
+package com.landalia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.landalia.data.Contact;
+import com.landalia.global.FList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app under Robolectric (MyApp, then a screen) and prints what the screen shows.
+ * mvn -B -q test -Dtest=Run [-Dcontacts=id:name:password,...] [-Dscreen=class] [-Dcontact=id]
+ * Saved contacts are in this run's store; -Dcontact hands that one to the screen as "contact".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Run {
+    @Test
+    public void start() throws Exception {
+        for (String c : System.getProperty("contacts", "").split(",")) {
+            String[] f = c.split(":");
+            if (f.length == 3) {
+                Contact contact = new Contact();
+                contact.contactId = f[0];
+                contact.contactName = f[1];
+                contact.contactPassword = f[2];
+                FList.getInstance().insert(contact);
+            }
+        }
+        String screen = System.getProperty("screen", "com.landalia.activity.MainActivity");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
+        String id = System.getProperty("contact");
+        if (id != null) {
+            intent.putExtra("contact", FList.getInstance().isContact(id));
+        }
+        @SuppressWarnings("unchecked")
+        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(screen), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("== " + screen);
+        print(a.getWindow().getDecorView(), "");
+    }
+
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + ((TextView) v).getText());
+        }
+        if (v instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                print(adapter.getView(i, null, (ViewGroup) v), indent + "- ");
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+}
