@@ -39,7 +39,6 @@ public class P2PHandler {
     private String callId = "";
     private int callType, videoMode;
     private boolean callUp;
-    private long callStart;
     private Writer rec;
     private long recStart;
 
@@ -130,7 +129,6 @@ public class P2PHandler {
     public void accept(int type, int panorama) {
         if (callCam == null || callUp) return;
         callUp = true;
-        callStart = System.currentTimeMillis();
         final Camera c = callCam;
         final boolean live = callType == 1;
         post(() -> {
@@ -170,9 +168,9 @@ public class P2PHandler {
         return callUp ? new String[]{callId, String.valueOf(videoMode)} : null;
     }
 
-    /** Frames of the stream since it came up, in ms. */
+    /** Time stamp (camera clock, ms) of the stream's frame now, 0 without a stream. */
     long pts() {
-        return callUp ? System.currentTimeMillis() - callStart : 0;
+        return callUp ? System.currentTimeMillis() : 0;
     }
 
     /** Bytes per second of the stream up now (the camera's "bitRate"), 0 without one. */
@@ -187,7 +185,7 @@ public class P2PHandler {
         });
     }
 
-    /** Records the stream into a file at path: a header line, then one line per frame second. */
+    /** Records the stream into a file at path: a header line, then a line per second of frames. */
     public boolean starRecoding(String path) {
         if (!callUp || rec != null) return false;
         try {
@@ -556,7 +554,7 @@ public class P2PHandler {
         String what = data[0] == CUSTOM_GARAGE ? "setGarageLight" : "customData";
         Camera c = cam(id, pwd, what);
         if (c == null) return;
-        int src = (int) Long.parseLong(id);
+        int src = c.s.optInt("id");
         if (data[0] == CUSTOM_GARAGE && c.has("garageLight")) {
             int item = ByteUtils.bytesToInt(data, 4), on = ByteUtils.bytesToInt(data, 8);
             c.put(item == 0 ? "garageLight" : "expulsion", on);
