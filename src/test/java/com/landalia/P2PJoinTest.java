@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.p2p.core.P2PHandler;
 import com.p2p.core.b_2;
 
 import org.junit.Before;
@@ -20,21 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The stand-in cameras' answers reach receivers as the broadcasts the screens read. */
+/** Through MyApp's listeners, the stand-in cameras' answers reach receivers as the screens' broadcasts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class P2PJoinTest {
     private final List<Intent> got = new ArrayList<>();
 
     @Before
     public void listen() {
         Context app = RuntimeEnvironment.getApplication();
-        P2PHandler.getInstance().p2pInit(new P2PListener(app), new SettingListener(app));
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{"P2P_ACCEPT", "P2P_READY", "P2P_REJECT", "P2P_MONITOR_NUMBER_CHANGE",
                 "ACK_RET_CHECK_PASSWORD", "ACK_RET_GET_NPC_SETTINGS", "RET_GET_NET_TYPE",

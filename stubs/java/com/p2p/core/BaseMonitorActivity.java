@@ -24,6 +24,9 @@ public abstract class BaseMonitorActivity extends Activity {
     private final Handler tick = new Handler(Looper.getMainLooper());
     private float downX, downY;
 
+    /** An id of the screen (the platform's Activity has a final getActivityInfo()). */
+    public abstract int getActivityInfo_2();
+
     protected abstract void onP2PViewSingleTap();
 
     /** The view was stretched to fill the screen (a long press). */

@@ -21,5 +21,6 @@ public class MyApp extends Application {
         SCREENHIGHT = dm.heightPixels;
         com.landalia.entity.Account account = AccountPersist.getInstance().getActiveAccountInfo(this);
         NpcCommon.mThreeNum = account == null ? "" : account.three_number;
+        com.p2p.core.P2PHandler.getInstance().p2pInit(new com.landalia.P2PListener(this), new com.landalia.SettingListener(this));
     }
 }
