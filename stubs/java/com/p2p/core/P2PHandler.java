@@ -97,11 +97,12 @@ public class P2PHandler {
         return 0;
     }
 
-    /** A playback call of one record file of the camera's SD card. */
+    /** A playback call of one record file of the camera's SD card; id may be a LAN mark, the
+     *  camera is the one of contactId. */
     public void playbackConnect(String id, String contactId, String pwd, String fileName, int position,
                                 int videoMode, int subType, int videoW, int videoH, int fishPos, int ip) {
         this.videoMode = videoMode;
-        startCall(id, pwd, contactId, 2, fileName);
+        startCall(contactId, pwd, contactId, 2, fileName);
     }
 
     private void startCall(final String id, String pwd, String contactId, int type, String file) {
