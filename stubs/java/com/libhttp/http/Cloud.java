@@ -1,0 +1,137 @@
+package com.libhttp.http;
+
+import android.util.Log;
+
+import com.p2p.core.security.SecurityUtils;
+import com.p2p.core.utils.PasswordEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the vendor's cloud server, run in process. Its data (the accounts it knows) comes
+ * from {@code stubs/cloud.json}, or the file the system property {@code cloud.data} names. It answers
+ * signed request forms with the JSON the server sends and keeps what a request changes (a WeChat
+ * bind).
+ */
+public class Cloud {
+    private static Cloud instance;
+    /** The whole data file; {@code accounts} holds one object per account. */
+    private final JSONObject data;
+    private final SecureRandom random = new SecureRandom();
+
+    public static synchronized Cloud get() {
+        if (instance == null) {
+            instance = new Cloud();
+        }
+        return instance;
+    }
+
+    private Cloud() {
+        JSONObject loaded = new JSONObject();
+        File file = new File(System.getProperty("cloud.data", "stubs/cloud.json"));
+        try {
+            loaded = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } catch (Exception e) {
+            Log.w("Cloud", "no cloud data in " + file + ": " + e);
+        }
+        data = loaded;
+    }
+
+    /** The third-party sign-in form; {@code pwd} is already encoded. */
+    public static Map<String, String> thirdLoginForm(String option, String unionId, String user, String pwd,
+                                                     String token, String platform, String nickname) {
+        Map<String, String> form = new HashMap<String, String>();
+        String[] kv = {"Option", option, "UnionID", unionId, "User", user, "Pwd", pwd, "Token", token,
+                "PlatformType", platform, "NickName", nickname};
+        for (int i = 0; i < kv.length; i += 2) {
+            form.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+        }
+        return form;
+    }
+
+    /** Answers one request; a form without a valid "Sign" gets error 999. */
+    public synchronized JSONObject request(String api, Map<String, String> form) throws JSONException {
+        try {
+            if (!SecurityUtils.verify(form)) {
+                return answer("999");
+            }
+        } catch (Exception e) {
+            return answer("999");
+        }
+        if ("ThirdLogin".equals(api)) {
+            return thirdLogin(form);
+        }
+        return answer("999");
+    }
+
+    /**
+     * Option 1 signs in the account bound to the WeChat union id (10902002: none is). Option 2 binds
+     * the union id to the account {@code User} names (an e-mail, or a phone as +country-number),
+     * when {@code Pwd} is its password: 10902007 a phone without country code, 10902004 no such
+     * account, 10902005 a wrong password.
+     */
+    private JSONObject thirdLogin(Map<String, String> form) throws JSONException {
+        String unionId = form.get("UnionID");
+        if ("1".equals(form.get("Option"))) {
+            JSONObject account = find(unionId, "wechat");
+            return account == null ? answer("10902002") : signedIn(account);
+        }
+        if (!"2".equals(form.get("Option")) || unionId.isEmpty()) {
+            return answer("999");
+        }
+        String user = form.get("User");
+        if (user.matches("\\d+")) {
+            return answer("10902007");
+        }
+        JSONObject account = find(user, "Email", "Phone");
+        if (account == null) {
+            return answer("10902004");
+        }
+        if (!new PasswordEncoder().encode(account.optString("password")).equals(form.get("Pwd"))) {
+            return answer("10902005");
+        }
+        account.put("wechat", unionId);
+        return signedIn(account);
+    }
+
+    /** The account whose field (Phone: +CountryCode-PhoneNO) equals the value, or null. */
+    private JSONObject find(String value, String... fields) throws JSONException {
+        JSONArray accounts = data.optJSONArray("accounts");
+        for (int i = 0; accounts != null && i < accounts.length() && !value.isEmpty(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            for (String f : fields) {
+                String v = !"Phone".equals(f) ? a.optString(f) : a.optString("PhoneNO").isEmpty() ? ""
+                        : "+" + a.optString("CountryCode") + "-" + a.optString("PhoneNO");
+                if (value.equalsIgnoreCase(v)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject signedIn(JSONObject account) throws JSONException {
+        JSONObject a = answer("0");
+        for (String k : new String[]{"UserID", "PhoneNO", "Email", "CountryCode", "AutoAllotID", "NickName"}) {
+            a.put(k, account.optString(k));
+        }
+        a.put("P2PVerifyCode1", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
+        a.put("P2PVerifyCode2", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
+        a.put("SessionID", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
+        a.put("SessionID2", Long.toHexString(random.nextLong()));
+        a.put("Reserve", "");
+        return a;
+    }
+
+    private static JSONObject answer(String code) throws JSONException {
+        return new JSONObject().put("error_code", code);
+    }
+}

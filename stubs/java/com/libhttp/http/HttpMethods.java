@@ -1,0 +1,69 @@
+package com.libhttp.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.libhttp.entity.ThirdPartyLoginResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.security.SecurityUtils;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the vendor HTTP library's requests: each signs its form, asks the in-process
+ * {@link Cloud} and hands the answer to the listener on the main thread, never inside the call.
+ */
+public class HttpMethods {
+    private static HttpMethods instance;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    /** Turns the cloud's JSON answer into a request's result type. */
+    interface Parser<T> {
+        T parse(JSONObject json);
+    }
+
+    public static synchronized HttpMethods getInstance() {
+        if (instance == null) {
+            instance = new HttpMethods();
+        }
+        return instance;
+    }
+
+    /** Third-party sign-in: option 1 signs in, 2 binds; {@code pwd} is already encoded. */
+    public void ThirdLogin(String option, String unionId, String user, String pwd, String token, String platform,
+                           String nickname, SubscriberListener<ThirdPartyLoginResult> listener) {
+        send("ThirdLogin", Cloud.thirdLoginForm(option, unionId, user, pwd, token, platform, nickname), listener,
+                new Parser<ThirdPartyLoginResult>() {
+                    @Override
+                    public ThirdPartyLoginResult parse(JSONObject json) {
+                        return new ThirdPartyLoginResult(json);
+                    }
+                });
+    }
+
+    private <T> void send(String api, Map<String, String> form, final SubscriberListener<T> listener,
+                          Parser<T> parser) {
+        listener.onStart();
+        T result = null;
+        Exception error = null;
+        try {
+            result = parser.parse(Cloud.get().request(api, SecurityUtils.sign(form)));
+        } catch (Exception e) {
+            error = e;
+        }
+        final T r = result;
+        final Exception e = error;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (e == null) {
+                    listener.onNext(r);
+                } else {
+                    listener.onError("999", e);
+                }
+            }
+        });
+    }
+}
