@@ -94,7 +94,7 @@ public class ThirdPartyLogin {
                         // sends yet another request.
                         case CONNECT_CHANGE:
                             // 连接状态改变, 回调方法重新调用
-                            weChatLogin(mContext,wxUserInfo,user,encodePwd, option);
+                            weChatLogin(mContext,wxUserInfo,user,password, option);
                             break;
 
 
