@@ -21,6 +21,8 @@ public class DataManager {
                     + " userPassword TEXT, contactType INTEGER, subType INTEGER, defenceState INTEGER, addType INTEGER,"
                     + " permission INTEGER, modifyTime TEXT, functions INTEGER, shakeHead INTEGER, ip TEXT,"
                     + " PRIMARY KEY (activeUser, contactId))",
+            "CREATE TABLE wechat_login_rec (unionId TEXT PRIMARY KEY, jwlogintype TEXT, jwcontactid TEXT,"
+                    + " jwemail TEXT, jwcountrycode TEXT, jwphoneno TEXT, jwautoid TEXT, nickname TEXT, headimageurl TEXT)",
     };
 
     private static class DBHelper extends SQLiteOpenHelper {
@@ -131,5 +133,24 @@ public class DataManager {
 
     public static void deleteContact(Context context, String activeUser, String contactId) {
         db(context).delete("contact", "activeUser=? AND contactId=?", new String[]{activeUser, contactId});
+    }
+
+    // ---- account ----
+
+    /** Saves a WeChat sign-in record: the row of its union id is updated, or added when there is none. */
+    public static void updateOrInsertWechatLoginRec(Context context, WeChatLoginRec rec) {
+        ContentValues v = new ContentValues();
+        v.put("unionId", rec.unionId);
+        v.put("jwlogintype", rec.jwlogintype);
+        v.put("jwcontactid", rec.jwcontactid);
+        v.put("jwemail", rec.jwemail);
+        v.put("jwcountrycode", rec.jwcountrycode);
+        v.put("jwphoneno", rec.jwphoneno);
+        v.put("jwautoid", rec.jwautoid);
+        v.put("nickname", rec.nickname);
+        v.put("headimageurl", rec.headimageurl);
+        if (db(context).update("wechat_login_rec", v, "unionId=?", new String[]{rec.unionId}) == 0) {
+            db(context).insert("wechat_login_rec", null, v);
+        }
     }
 }

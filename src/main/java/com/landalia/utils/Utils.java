@@ -1,5 +1,10 @@
 package com.landalia.utils;
 
+import android.text.TextUtils;
+
+import com.landalia.global.MyApp;
+import com.libhttp.entity.HttpResult;
+
 import java.net.InetAddress;
 
 /** Static helpers the screens share. Each area keeps its own under its heading. */
@@ -23,6 +28,21 @@ public class Utils {
     // ---- messages and sharing ----
 
     // ---- account ----
+
+    /** The message of the string resource with the code after it, e.g. "Operation failed (10902011)". */
+    public static String getErrorWithCode(int resId, String code) {
+        return MyApp.app.getString(resId) + " (" + code + ")";
+    }
+
+    /** True when the cloud's answer orders a message shown instead of being acted on. */
+    public static boolean isTostCmd(HttpResult result) {
+        return result != null && !TextUtils.isEmpty(result.getToastCmd());
+    }
+
+    /** The message a toast order carries. */
+    public static String GetToastCMDString(HttpResult result) {
+        return result.getToastCmd();
+    }
 
     // ---- wifi help ----
 
