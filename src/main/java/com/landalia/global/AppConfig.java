@@ -9,7 +9,8 @@ public class AppConfig {
 
     public static class Relese {
         public static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/cotpro";
-        public static final String SCREENSHORT = ROOT + "/screenshot";
+        /** Where the P2P view writes screenshots. */
+        public static final String SCREENSHORT = com.p2p.core.BaseMonitorActivity.SCREENSHOT_DIR;
         public static final String LOCALVIDEO_PATH = ROOT + "/videorecord";
         public static final String PREPOINTPATH = ROOT + "/prepoint";
         /** Pages of the value-added (cloud) service, opened in ValueAddedWebActivity. */
