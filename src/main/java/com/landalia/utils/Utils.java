@@ -18,6 +18,20 @@ public class Utils {
 
     // ---- playback ----
 
+    /** Whether more than days whole days have passed since time (ms). */
+    public static boolean comparedDateIsMore(long time, int days) {
+        return System.currentTimeMillis() - time > days * 24L * 60 * 60 * 1000;
+    }
+
+    /** A time written yyyy-MM-dd HH:mm as ms (0 when it is not such a time). */
+    public static long ConvertLongbyTime2(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     // ---- device settings ----
 
     // ---- messages and sharing ----
