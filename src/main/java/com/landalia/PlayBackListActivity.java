@@ -336,7 +336,9 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        regFilter();
+        if (!receiverIsReg) {
+            regFilter();
+        }
     }
 
     @Override
