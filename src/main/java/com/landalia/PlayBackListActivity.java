@@ -336,7 +336,9 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        regFilter();
+        if (!receiverIsReg) {
+            regFilter();
+        }
     }
 
     @Override
@@ -508,7 +510,7 @@ long startTime,endTime;
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 32;
     }
 
