@@ -1,0 +1,111 @@
+package com.landalia.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landalia.cotpro.R;
+import com.landalia.entity.ApDeviceNetwork;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.droidsonroids.gif.GifImageView;
+import pl.droidsonroids.gif.b_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiHelpTest {
+
+    private UnableConnectWifiActivity open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UnableConnectWifiActivity.class)
+                .putExtra("apDeviceNetwork", new ApDeviceNetwork("1234567", "GW_AP_1234567", "12345678"))
+                .putExtra("connectType", 2);
+        return Robolectric.buildActivity(UnableConnectWifiActivity.class, i).setup().get();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensOnManualStepWithTitle() {
+        UnableConnectWifiActivity a = open();
+        assertEquals(a.getString(R.string.second_step_connect_network), text(a, R.id.tv_title));
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("manualConnectWifiFrag"));
+        assertTrue(text(a, R.id.tv_manual_hint).endsWith("change its network: GW_AP_1234567"));
+        assertEquals("Password: 12345678", text(a, R.id.tv_ap_pwd));
+        a.findViewById(R.id.bt_go_wifi_setting).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void manualConnectButtonSwapsFragment() {
+        UnableConnectWifiActivity a = open();
+        a.initFrag(0);
+        assertEquals(a.getString(R.string.connecting_to), text(a, R.id.tv_title));
+        a.findViewById(R.id.bt_try_manual_connect).performClick();
+        idle();
+        assertEquals(a.getString(R.string.second_step_connect_network), text(a, R.id.tv_title));
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("manualConnectWifiFrag").isVisible());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void eachClosingBroadcastClosesIt() {
+        for (String action : new String[]{"ADD_CONTACT_SUCCESS", "RADAR_SET_WIFI_SUCCESS",
+                "EXIT_ADD_DEVICE", "RADAR_SET_WIFI_FAILED"}) {
+            UnableConnectWifiActivity a = open();
+            a.sendBroadcast(new Intent("com.landalia.cotpro." + action));
+            idle();
+            assertTrue(action, a.isFinishing());
+        }
+    }
+
+    @Test
+    public void backAndTryAgainClose() {
+        UnableConnectWifiActivity a = open();
+        a.findViewById(R.id.back_btn).performClick();
+        assertTrue(a.isFinishing());
+        a = open();
+        a.initFrag(0);
+        a.findViewById(R.id.bt_try_again).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void radarGuidesRunInTurn() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RadarAddFirstActivity.class)
+                .putExtra("apWifiName", "home").putExtra("isSwitchNetWork", true)
+                .putExtra("apDeciceid", "1234567").putExtra("connectType", 2);
+        RadarAddFirstActivity a = Robolectric.buildActivity(RadarAddFirstActivity.class, i).setup().get();
+        assertEquals(a.getString(R.string.radar_title_switch_network), text(a, R.id.tv_title));
+        assertEquals("Device 1234567 joins Wi-Fi home", text(a, R.id.tv_radar_wifi));
+        assertTrue(gif(a, R.id.iv_sound).isRunning());
+
+        a.findViewById(R.id.bt_next).performClick();
+        assertNull(a.findViewById(R.id.iv_sound));
+        assertFalse(gif(a, R.id.iv_send_sound_wave).isRunning());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tx_send_sound_wave2).getVisibility());
+
+        a.findViewById(R.id.bt_next).performClick();
+        assertEquals(a.getString(R.string.connectting_wifi), text(a, R.id.tx_send_sound_wave1));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.tx_send_sound_wave2).getVisibility());
+        assertTrue(gif(a, R.id.iv_send_sound_wave).isRunning());
+    }
+
+    private static b_2 gif(android.app.Activity a, int id) {
+        return (b_2) ((GifImageView) a.findViewById(id)).getDrawable();
+    }
+}
