@@ -1,11 +1,20 @@
 package com.landalia.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.landalia.global.AppConfig;
 import com.landalia.global.MyApp;
 import com.libhttp.entity.HttpResult;
+import com.p2p.core.P2PHandler;
 
+import java.io.File;
+import java.io.FileFilter;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 /** Static helpers the screens share. Each area keeps its own under its heading. */
 public class Utils {
@@ -20,6 +29,48 @@ public class Utils {
     }
 
     // ---- live view ----
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * A preset request to the device: op 0 turns the camera to point index, 1 saves the position as
+     * point index, 2 asks for the saved points, 3 deletes the points of mask index.
+     */
+    public static void setPrePoints(String contactId, String password, int op, int index) {
+        P2PHandler.getInstance().setPresetMotorPos(contactId, password, op, index);
+    }
+
+    /** The picture of preset point index (0..4) of device contactId. */
+    public static String getPrepointPath(String contactId, int index) {
+        return AppConfig.Relese.PREPOINTPATH + File.separator + contactId + "_" + index + ".jpg";
+    }
+
+    /** Up to count screenshots of device contactId (files contactId_*.jpg), the newest first. */
+    public static List<String> getScreenShotImagePath(final String contactId, int count) {
+        File[] files = new File(AppConfig.Relese.SCREENSHORT).listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File f) {
+                return f.isFile() && f.getName().startsWith(contactId + "_") && f.getName().endsWith(".jpg");
+            }
+        });
+        List<String> paths = new ArrayList<String>();
+        if (files == null) {
+            return paths;
+        }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                int byTime = Long.compare(b.lastModified(), a.lastModified());
+                return byTime != 0 ? byTime : b.getName().compareTo(a.getName());
+            }
+        });
+        for (int i = 0; i < files.length && i < count; i++) {
+            paths.add(files[i].getPath());
+        }
+        return paths;
+    }
 
     // ---- playback ----
 
