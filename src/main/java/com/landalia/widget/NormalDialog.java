@@ -222,13 +222,25 @@ public class NormalDialog extends AlertDialog {
     }
 
     /**
-     * An alarm of the device alarmId: the content with "check" (btnStr1), "cancel" (btnStr2) and,
-     * when supportDelete, btnStr3; each reports to the OnAlarmClickListner, which closes the dialog.
+     * An alarm of the device alarmId: the content, the device's mute button, "check" (btnStr1),
+     * "cancel" (btnStr2) and, when supportDelete, btnStr3; each reports to the OnAlarmClickListner,
+     * which closes the dialog.
      */
     public void showAlarmDialog(final boolean supportDelete, final String alarmId) {
         root.removeAllViews();
         addText(TextUtils.isEmpty(title) ? context.getString(R.string.dialog_alarm) : title, 18);
         addText(content, 15);
+        final AlarmCloseVoice closeVoice = new AlarmCloseVoice(context, alarmId);
+        closeVoice.setcloseClickListener(new AlarmCloseVoice.closeClickListener() {
+            @Override
+            public void onclose(String contactId, int tag) {
+                if (onAlarmClickListner != null) {
+                    onAlarmClickListner.onCloceVoice(alarmId, closeVoice);
+                }
+            }
+        });
+        root.addView(closeVoice, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout bar = addButtonBar();
         addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
             @Override
@@ -322,5 +334,7 @@ public class NormalDialog extends AlertDialog {
         void onDeleteClick(String id, boolean alarm, Dialog dialog);
 
         void onCancelClick(String id, boolean alarm, Dialog dialog);
+
+        void onCloceVoice(String contaId, AlarmCloseVoice alarmcloseVoice);
     }
 }
