@@ -157,7 +157,7 @@ public class WhiteLightActivityTest {
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
         assertEquals(1, a.getArrays().size());
         row(a, 0).performLongClick();
-        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertEquals(0, a.getArrays().size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_add_new_whitelight).getVisibility());
         assertArrayEquals(bytes(), camera());
