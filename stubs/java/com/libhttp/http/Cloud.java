@@ -16,10 +16,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the vendor's cloud server, run in process. Its data (the accounts it knows) comes
- * from {@code stubs/cloud.json}, or the file the system property {@code cloud.data} names. It answers
- * signed request forms with the JSON the server sends and keeps what a request changes (a WeChat
- * bind).
+ * Stand-in for the vendor's cloud server, run in process. Its data (the accounts it knows, the
+ * latest app version) comes from {@code stubs/cloud.json}, or the file the system property
+ * {@code cloud.data} names. It answers signed request forms with the JSON the server sends and
+ * keeps what a request changes (a WeChat bind).
  */
 public class Cloud {
     private static Cloud instance;
@@ -57,6 +57,14 @@ public class Cloud {
         return form;
     }
 
+    /** The app-update check form: the version the app runs. */
+    public static Map<String, String> appUpdateForm(String appVersion) {
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("AppOS", "Android");
+        form.put("AppVersion", appVersion == null ? "" : appVersion);
+        return form;
+    }
+
     /** Answers one request; a form without a valid "Sign" gets error 999. */
     public synchronized JSONObject request(String api, Map<String, String> form) throws JSONException {
         try {
@@ -68,6 +76,9 @@ public class Cloud {
         }
         if ("ThirdLogin".equals(api)) {
             return thirdLogin(form);
+        }
+        if ("AppUpdate".equals(api)) {
+            return appUpdate(form);
         }
         return answer("999");
     }
@@ -100,6 +111,42 @@ public class Cloud {
         }
         account.put("wechat", unionId);
         return signedIn(account);
+    }
+
+    /**
+     * UpdateFlag 1 when the data's {@code app.latestVersion} is newer than the form's AppVersion
+     * (dotted numbers compared part by part, a missing part counting 0), else 0; with the latest
+     * version, its download address and description.
+     */
+    private JSONObject appUpdate(Map<String, String> form) throws JSONException {
+        JSONObject app = data.optJSONObject("app");
+        String latest = app == null ? "" : app.optString("latestVersion");
+        JSONObject a = answer("0");
+        a.put("UpdateFlag", compareVersions(latest, form.get("AppVersion")) > 0 ? 1 : 0);
+        a.put("Version", latest);
+        a.put("DownloadUrl", app == null ? "" : app.optString("downloadUrl"));
+        a.put("Description", app == null ? "" : app.optString("description"));
+        return a;
+    }
+
+    /** Compares dotted version numbers ("1.10" is newer than "1.9"); a part that is no number counts 0. */
+    static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int c = Integer.compare(part(pa, i), part(pb, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The account whose field (Phone: +CountryCode-PhoneNO) equals the value, or null. */

@@ -1,8 +1,12 @@
 package com.libhttp.http;
 
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.libhttp.entity.AppUpdateResult;
 import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.security.SecurityUtils;
@@ -41,6 +45,33 @@ public class HttpMethods {
                         return new ThirdPartyLoginResult(json);
                     }
                 });
+    }
+
+    /** Asks whether a newer app than the one running is out (the library knows its app). */
+    public void appUpdate(SubscriberListener<AppUpdateResult> listener) {
+        try {
+            SecurityUtils.Setup.run();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        send("AppUpdate", Cloud.appUpdateForm(appVersion()), listener, new Parser<AppUpdateResult>() {
+            @Override
+            public AppUpdateResult parse(JSONObject json) {
+                return new AppUpdateResult(json);
+            }
+        });
+    }
+
+    /** The running app's version name ("" when unknown). */
+    private static String appVersion() {
+        Application app = ActivityThread.currentApplication();
+        String version = null;
+        try {
+            version = app == null ? null : app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // unknown: answered as the oldest version
+        }
+        return version == null ? "" : version;
     }
 
     private <T> void send(String api, Map<String, String> form, final SubscriberListener<T> listener,
