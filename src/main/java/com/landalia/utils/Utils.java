@@ -41,6 +41,62 @@ public class Utils {
 
     // ---- messages and sharing ----
 
+    /** Whether a notice's page is a coupon of the value-added services. */
+    public static boolean isCoupon(String url) {
+        return url != null && url.toLowerCase(java.util.Locale.ROOT).contains("coupon");
+    }
+
+    /** first in color1 at size1 (px), then second in color2 at size2. */
+    public static android.text.SpannableStringBuilder getTwoColorSizeStyleString(String first, String second,
+            int color1, int color2, int size1, int size2) {
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder(first + second);
+        int end = first.length();
+        int flags = android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
+        builder.setSpan(new android.text.style.ForegroundColorSpan(color1), 0, end, flags);
+        builder.setSpan(new android.text.style.AbsoluteSizeSpan(size1), 0, end, flags);
+        builder.setSpan(new android.text.style.ForegroundColorSpan(color2), end, builder.length(), flags);
+        builder.setSpan(new android.text.style.AbsoluteSizeSpan(size2), end, builder.length(), flags);
+        return builder;
+    }
+
+    public static void setClipboard(String text) {
+        android.content.ClipboardManager cm = (android.content.ClipboardManager)
+                MyApp.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+    }
+
+    /** Whether the app shows Chinese. */
+    public static boolean isZh(android.content.Context context) {
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public static boolean isWeixinAvilible(android.content.Context context) {
+        return isAppInstalled(context, "com.tencent.mm");
+    }
+
+    public static boolean isLineAvilible(android.content.Context context) {
+        return isAppInstalled(context, com.thirdparty.ShareChannel.LINE.packageName);
+    }
+
+    private static boolean isAppInstalled(android.content.Context context, String packageName) {
+        for (android.content.pm.PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            if (packageName.equals(info.packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bitmap as PNG bytes; recycles it when asked. */
+    public static byte[] bmpToByteArray(android.graphics.Bitmap bmp, boolean needRecycle) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        if (needRecycle) {
+            bmp.recycle();
+        }
+        return out.toByteArray();
+    }
+
     // ---- account ----
 
     /** The message of the string resource with the code after it, e.g. "Operation failed (10902011)". */
