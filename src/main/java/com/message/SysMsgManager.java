@@ -1,0 +1,150 @@
+package com.message;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The active account's system messages, newest first, kept in SQLite. Every change of the list
+ * is announced with {@link #RET_REFRESH_SYSTEM_MESSAGE}.
+ */
+public class SysMsgManager {
+
+    public static final String RET_REFRESH_SYSTEM_MESSAGE = "com.landalia.cotpro.RET_REFRESH_SYSTEM_MESSAGE";
+    private static final String TABLE = "sys_msg";
+    private static SysMsgManager manager;
+
+    private final Context context;
+    private final SQLiteOpenHelper helper;
+    private List<SysMsgItem> messages;
+    private String owner;
+
+    private SysMsgManager(Context context) {
+        this.context = context;
+        helper = new SQLiteOpenHelper(context, "sysmsg.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " activeUser TEXT, type INTEGER, status INTEGER, time INTEGER, title TEXT,"
+                        + " content TEXT, url TEXT, category TEXT, code TEXT, userName TEXT,"
+                        + " deviceId TEXT, deviceName TEXT)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    public static synchronized SysMsgManager getInstance() {
+        if (manager == null || manager.context != MyApp.app) {
+            if (manager != null) {
+                manager.helper.close();
+            }
+            manager = new SysMsgManager(MyApp.app);
+        }
+        return manager;
+    }
+
+    private static String activeUser() {
+        return NpcCommon.mThreeNum == null ? "" : NpcCommon.mThreeNum;
+    }
+
+    /** The active account's messages, newest first; loaded again when the account changes. */
+    public synchronized List<SysMsgItem> getMessages() {
+        String user = activeUser();
+        if (messages == null || !user.equals(owner)) {
+            owner = user;
+            messages = new ArrayList<>();
+            Cursor c = helper.getReadableDatabase().query(TABLE, null, "activeUser=?",
+                    new String[]{user}, null, null, "time DESC, id DESC");
+            try {
+                while (c.moveToNext()) {
+                    messages.add(fromRow(c));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return messages;
+    }
+
+    /** Stores a message that has arrived for the active account. */
+    public synchronized void addMessage(SysMsgItem msg) {
+        List<SysMsgItem> list = getMessages();
+        ContentValues v = values(msg);
+        v.put("activeUser", owner);
+        v.put("type", msg.type);
+        v.put("time", msg.time);
+        msg.id = helper.getWritableDatabase().insert(TABLE, null, v);
+        int i = 0;
+        while (i < list.size() && list.get(i).time > msg.time) {
+            i++;
+        }
+        list.add(i, msg);
+        refresh();
+    }
+
+    public synchronized void updateMessage(SysMsgItem msg) {
+        helper.getWritableDatabase().update(TABLE, values(msg), "id=?",
+                new String[]{String.valueOf(msg.id)});
+        refresh();
+    }
+
+    public synchronized void deleteMessage(SysMsgItem msg) {
+        helper.getWritableDatabase().delete(TABLE, "id=?", new String[]{String.valueOf(msg.id)});
+        getMessages().remove(msg);
+        refresh();
+    }
+
+    private void refresh() {
+        context.sendBroadcast(new Intent(RET_REFRESH_SYSTEM_MESSAGE));
+    }
+
+    private static ContentValues values(SysMsgItem msg) {
+        ContentValues v = new ContentValues();
+        v.put("status", msg.status);
+        if (msg instanceof NotificationMessage) {
+            NotificationMessage n = (NotificationMessage) msg;
+            v.put("title", n.title);
+            v.put("content", n.content);
+            v.put("url", n.url);
+            v.put("category", n.getCategory());
+        } else if (msg instanceof ShareMessage) {
+            ShareMessage s = (ShareMessage) msg;
+            v.put("code", s.code);
+            v.put("userName", s.userName);
+            v.put("deviceId", s.deviceId);
+            v.put("deviceName", s.deviceName);
+        }
+        return v;
+    }
+
+    private static SysMsgItem fromRow(Cursor c) {
+        SysMsgItem msg;
+        if (c.getInt(c.getColumnIndexOrThrow("type")) == 2) {
+            ShareMessage s = new ShareMessage(str(c, "userName"), str(c, "deviceId"), str(c, "deviceName"));
+            s.code = str(c, "code");
+            msg = s;
+        } else {
+            msg = new NotificationMessage(str(c, "title"), str(c, "content"), str(c, "category"), str(c, "url"));
+        }
+        msg.id = c.getLong(c.getColumnIndexOrThrow("id"));
+        msg.status = c.getInt(c.getColumnIndexOrThrow("status"));
+        msg.time = c.getLong(c.getColumnIndexOrThrow("time"));
+        return msg;
+    }
+
+    private static String str(Cursor c, String column) {
+        return c.getString(c.getColumnIndexOrThrow(column));
+    }
+}
