@@ -1,0 +1,147 @@
+package com.landalia.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
+import com.landalia.cotpro.R;
+import com.landalia.global.AppConfig;
+import com.landalia.widget.ConfirmOrCancelDialog;
+import com.message.NotificationMessage;
+import com.message.ShareMessage;
+import com.message.SysMsgItem;
+import com.message.SysMsgManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SysMsgActivityTest {
+
+    private static void add(SysMsgItem msg) {
+        SysMsgManager.getInstance().addMessage(msg);
+    }
+
+    private static void share(String code, long ageMs) {
+        ShareMessage s = new ShareMessage("alice", "1234567", "Porch");
+        s.code = code;
+        s.time = System.currentTimeMillis() - ageMs;
+        add(s);
+    }
+
+    private static SysMsgActivity start() {
+        return Robolectric.buildActivity(SysMsgActivity.class).setup().get();
+    }
+
+    private static View row(SysMsgActivity a, int pos) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int tall = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        a.recyclerView.measure(tall, tall);
+        a.recyclerView.layout(0, 0, 2000, 2000);
+        return a.recyclerView.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static long stored(String where) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("sysmsg.db", 0, null);
+        long n = DatabaseUtils.queryNumEntries(db, "sys_msg", where);
+        db.close();
+        return n;
+    }
+
+    private static void clickYes(ConfirmOrCancelDialog d) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+    }
+
+    @Test
+    public void emptyViewGivesWayToTheListOnRefresh() {
+        SysMsgActivity a = start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_msg).getVisibility());
+        add(new NotificationMessage("Firmware", "A new version is out", "1", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_no_msg).getVisibility());
+        assertEquals("Firmware", ((TextView) row(a, 0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void tapOnNoticeMarksItReadAndOpensTheNotificationCentre() {
+        add(new NotificationMessage("Firmware", "A new version is out", "1", null));
+        SysMsgActivity a = start();
+        row(a, 0).performClick();
+        assertEquals(1, stored("status=1"));
+        Intent it = shadowOf(a).getNextStartedActivity();
+        NotificationCenterActivity c = Robolectric.buildActivity(NotificationCenterActivity.class, it).setup().get();
+        assertEquals("A new version is out", ((TextView) c.findViewById(R.id.tx_content)).getText().toString());
+    }
+
+    @Test
+    public void webNoticesOpenTheirPageAndCouponsTheCouponPage() {
+        add(new NotificationMessage("Sale", "", "2", "http://127.0.0.1/coupon?id=7"));
+        add(new NotificationMessage("News", "", "2", "http://127.0.0.1/news"));
+        SysMsgActivity a = start();
+        row(a, 0).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(PublicWebViewActivity.class.getName(), web.getComponent().getClassName());
+        PublicWebViewActivity p = Robolectric.buildActivity(PublicWebViewActivity.class, web).setup().get();
+        assertEquals("http://127.0.0.1/news", shadowOf(p.webview).getLastLoadedUrl());
+        row(a, 1).performClick();
+        Intent coupon = shadowOf(a).getNextStartedActivity();
+        assertEquals(ValueAddedWebActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals(AppConfig.Relese.KEY_VALUEADDED_MY_COUPON, coupon.getStringExtra("url"));
+    }
+
+    @Test
+    public void freshShareOpensTheAcceptDialogAndItsBindScreen() {
+        share(ShareMessage.DEFAULT_CODE, 0);
+        SysMsgActivity a = start();
+        row(a, 0).performClick();
+        assertTrue(a.shareDialog.isShowing());
+        clickYes(a.shareDialog);
+        Intent it = shadowOf(a).getNextStartedActivity();
+        assertFalse(it.getBooleanExtra("isMaster", true));
+        DeviceBindMasterAndAddVisitorActivity b =
+                Robolectric.buildActivity(DeviceBindMasterAndAddVisitorActivity.class, it).setup().get();
+        assertEquals("Porch (1234567)", ((TextView) b.findViewById(R.id.tx_device)).getText().toString());
+    }
+
+    @Test
+    public void shareDialogOnlyWithinADayAndForAnOpenCode() {
+        long hour = 60 * 60 * 1000L;
+        share(ShareMessage.DEFAULT_CODE, 25 * hour);
+        share("0", hour);
+        share("10905008", hour);
+        share("10905009", hour);
+        share("10902011", 2 * hour);
+        SysMsgActivity a = start();
+        for (int i = 0; i < 3; i++) {
+            row(a, i).performClick();
+            assertNull(a.shareDialog);
+        }
+        row(a, 4).performClick();
+        assertNull(a.shareDialog);
+        row(a, 3).performClick();
+        assertTrue(a.shareDialog.isShowing());
+    }
+
+    @Test
+    public void longPressDeletesAfterConfirming() {
+        add(new NotificationMessage("Firmware", "", "1", null));
+        SysMsgActivity a = start();
+        row(a, 0).performLongClick();
+        clickYes((ConfirmOrCancelDialog) ShadowDialog.getLatestDialog());
+        assertEquals(0, stored(null));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_msg).getVisibility());
+    }
+}
