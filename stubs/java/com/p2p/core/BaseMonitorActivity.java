@@ -1,6 +1,7 @@
 package com.p2p.core;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ public abstract class BaseMonitorActivity extends Activity {
     protected boolean isLand, isHalfScreen, isMute;
     private final Handler tick = new Handler(Looper.getMainLooper());
     private float downX, downY;
+    private boolean flipH, flipV;
 
     /** An id of the screen (the platform's Activity has a final getActivityInfo()). */
     public abstract int getActivityInfo_2();
@@ -62,8 +64,13 @@ public abstract class BaseMonitorActivity extends Activity {
                 downX = e.getX();
                 downY = e.getY();
             } else if (e.getAction() == MotionEvent.ACTION_UP) {
-                if (Math.hypot(e.getX() - downX, e.getY() - downY) > 50) turnCamera();
-                else v.performClick();
+                float dx = e.getX() - downX, dy = e.getY() - downY;
+                if (Math.hypot(dx, dy) > 50) {
+                    if (pView.gestureMode == 2) P2PHandler.getInstance().turn(
+                            (int) Math.signum(Math.abs(dx) > Math.abs(dy) ? dx : 0) * (flipH ? -1 : 1),
+                            (int) Math.signum(Math.abs(dy) >= Math.abs(dx) ? dy : 0) * (flipV ? -1 : 1));
+                    turnCamera();
+                } else v.performClick();
             }
             return false;
         });
@@ -72,6 +79,25 @@ public abstract class BaseMonitorActivity extends Activity {
             onP2PViewFilling();
             return true;
         });
+    }
+
+    /** The panorama subtype of the camera shown (0: a flat camera). */
+    protected void setPanorama(int subType) {
+        pView.setPanorama(subType);
+    }
+
+    /** Swipes turn the camera the other way round, horizontally and/or vertically. */
+    protected void gestureFlip(boolean horizontal, boolean vertical) {
+        flipH = horizontal;
+        flipV = vertical;
+    }
+
+    /** The screen orientation (ActivityInfo.SCREEN_ORIENTATION_*) for the phone turned by these degrees. */
+    protected int getOrientationByRotation(int degrees) {
+        int quarter = ((degrees + 45) / 90) % 4;
+        return quarter == 1 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                : quarter == 2 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                : quarter == 3 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     /** Fits the view into a screen of this size. */

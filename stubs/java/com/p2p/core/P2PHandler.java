@@ -164,6 +164,12 @@ public class P2PHandler {
         if (callCam != null) callCam.put("cruise", on == 1 ? speed : 0);
     }
 
+    /** A swipe on the stream turns a camera with a pan-tilt head ("ptz": pan, tilt) a step each way. */
+    public void turn(int pan, int tilt) {
+        JSONArray p = callUp ? callCam.s.optJSONArray("ptz") : null;
+        if (p != null) callCam.put("ptz", new JSONArray().put(p.optInt(0) + pan).put(p.optInt(1) + tilt));
+    }
+
     /** The contact id and video mode of the stream up now, or null. */
     String[] stream() {
         return callUp ? new String[]{callId, String.valueOf(videoMode)} : null;

@@ -25,6 +25,8 @@ public class Contact implements Serializable {
     public static final int PERMISSION_MANAGE = 0;
     /** Permission bit of watching the live video. */
     public static final int PERMISSION_MONITOR = 4;
+    /** Function bit of a camera with a focus-zoom lens (opened in its own live view). */
+    public static final int FUNCTION_FOCUS_ZOOM = 9;
 
     public String activeUser = "";
     public String contactId = "";
@@ -117,6 +119,16 @@ public class Contact implements Serializable {
 
     public boolean isPanorama() {
         return subType == SUBTYPE_PANORAMA_360 || subType == SUBTYPE_PANORAMA_720;
+    }
+
+    /** The 360-degree panorama camera (four views, gyroscope). */
+    public boolean is360Panorama() {
+        return subType == SUBTYPE_PANORAMA_360;
+    }
+
+    /** The other panorama camera, the 180-degree one (fisheye view, auto cruise). */
+    public boolean is180Panorama() {
+        return isPanorama() && !is360Panorama();
     }
 
     public boolean isSmartHomeContatct() {

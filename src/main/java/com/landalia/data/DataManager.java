@@ -23,6 +23,7 @@ public class DataManager {
                     + " PRIMARY KEY (activeUser, contactId))",
             "CREATE TABLE wechat_login_rec (unionId TEXT PRIMARY KEY, jwlogintype TEXT, jwcontactid TEXT,"
                     + " jwemail TEXT, jwcountrycode TEXT, jwphoneno TEXT, jwautoid TEXT, nickname TEXT, headimageurl TEXT)",
+            "CREATE TABLE prepoint (deviceId TEXT, point INTEGER, name TEXT, PRIMARY KEY (deviceId, point))",
     };
 
     private static class DBHelper extends SQLiteOpenHelper {
@@ -152,5 +153,25 @@ public class DataManager {
         if (db(context).update("wechat_login_rec", v, "unionId=?", new String[]{rec.unionId}) == 0) {
             db(context).insert("wechat_login_rec", null, v);
         }
+    }
+
+    // ---- live view ----
+
+    /** The names given to the preset points 0..4 of a device (null where a point has none). */
+    public static String[] findPrepointByDevice(Context context, String deviceId) {
+        String[] names = new String[5];
+        Cursor cu = db(context).query("prepoint", new String[]{"point", "name"}, "deviceId=?", new String[]{deviceId},
+                null, null, null);
+        try {
+            while (cu.moveToNext()) {
+                int point = cu.getInt(0);
+                if (point >= 0 && point < names.length) {
+                    names[point] = cu.getString(1);
+                }
+            }
+        } finally {
+            cu.close();
+        }
+        return names;
     }
 }

@@ -268,6 +268,11 @@ public class Utils {
         MediaScannerConnection.scanFile(MyApp.app, new String[]{path}, new String[]{"image/jpeg"}, null);
     }
 
+    /** A camera with a focus-zoom lens, which has its own live view. */
+    public static boolean isHXSTDevice(Contact contact) {
+        return contact.isSupportFunction(Contact.FUNCTION_FOCUS_ZOOM);
+    }
+
     // ---- playback ----
 
     /** Whether more than days whole days have passed since time (ms). */
