@@ -189,8 +189,7 @@ public class PlayBackListActivityTest {
 
     @Test
     public void emptyRecordingsPromptToFormatTheCard() {
-        start("1001", "123456", 1);
-        sendFiles("disc1/2024-05-03_01:00:00_M(0S).av", "disc1/2024-05-03_02:00:00_M(0S).av");
+        start("1004", "123456", 1); // its card reports a fault and holds two empty recordings
         assertTrue(prompted());
         click(a.getString(R.string.format));
         toast(R.string.sd_format_success);

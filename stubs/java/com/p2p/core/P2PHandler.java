@@ -409,8 +409,8 @@ public class P2PHandler {
         return out;
     }
 
-    /** recordFiles: names (disc/yyyy-MM-dd_HH:mm:ss_...) recorded from start to end, option0,
-     *  option1 (82: no SD card). */
+    /** recordFiles: names (disc/yyyy-MM-dd_HH:mm:ss_...) recorded from start to end, option0
+     *  (bit 0: the card reports a fault, the data's sd "fault"), option1 (82: no SD card). */
     public void getRecordFiles(String id, String pwd, Date start, Date end, int ip) {
         Camera c = cam(id, pwd, "recordFiles");
         if (c == null) return;
@@ -424,7 +424,9 @@ public class P2PHandler {
                 // not a record file
             }
         }
-        ret(id, "recordFiles", out.toArray(new String[0]), (byte) 0, (byte) (c.has("sd") ? 0 : 82));
+        JSONObject sd = c.obj("sd");
+        ret(id, "recordFiles", out.toArray(new String[0]), (byte) (sd == null ? 0 : sd.optInt("fault")),
+                (byte) (sd == null ? 82 : 0));
     }
 
     /** deviceVersion: the camera's firmware version. */
