@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
+import com.p2p.core.P2PHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app under Robolectric (MyApp, then a screen) and prints what the screen shows.
  * mvn -B -q test -Dtest=Run [-Dcontacts=id:name:password,...] [-Dscreen=class] [-Dcontact=id]
- * Saved contacts are in this run's store; -Dcontact hands that one to the screen as "contact".
+ * Saved contacts (plain passwords; stored encrypted) are in this run's store; -Dcontact hands
+ * that one to the screen as "contact". The stand-in cameras are those of stubs/cameras.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Run {
@@ -33,7 +35,8 @@ public class Run {
                 Contact contact = new Contact();
                 contact.contactId = f[0];
                 contact.contactName = f[1];
-                contact.contactPassword = f[2];
+                contact.userPassword = f[2];
+                contact.contactPassword = P2PHandler.getInstance().encryptPassword(f[2]);
                 FList.getInstance().insert(contact);
             }
         }
