@@ -3,6 +3,7 @@ package com.landalia;
 import android.content.Context;
 import android.content.Intent;
 
+import com.landalia.entity.AlarmMessage;
 import com.p2p.core.ISetting;
 
 import java.util.HashMap;
@@ -36,6 +37,7 @@ public class SettingListener implements ISetting {
             {"controlLock", "ACK_RET_SET_GPIO", "result"},
             {"openDoor", "ACK_OPEN_DOOR", "state"},
             {"setLamp", "ACK_SET_LAMP_STATUS", "result"},
+            {"setDevicePassword", "ACK_RET_SET_DEVICE_PASSWORD", "result", "@deviceId"},
     };
     private static final String[][] RETS = {
             {"netType", "RET_GET_NET_TYPE", "type"},
@@ -85,6 +87,7 @@ public class SettingListener implements ISetting {
             {"unbindAlarmId", "DELETE_BINDALARM_ID", "deleteResult", "resultType"},
             {"visitorDeleted", "RET_DELETE_VISITOR", "@deviceID"},
             {"permission", "RET_PERMISSION_MODIFY", "@desID", "permission"},
+            {"setDevicePassword", "RET_SET_DEVICE_PASSWORD", "@deviceId", "result", "password"},
     };
     private static final Map<String, String[]> ACK = index(ACKS), RET = index(RETS);
     private static String monitorId = "";
@@ -100,7 +103,7 @@ public class SettingListener implements ISetting {
         return m;
     }
 
-    /** The device the live view shows ("" for none). */
+    /** The device the live view shows ("" for none): its alarms are messagetype 1, others' 2. */
     public static void setMonitorID(String id) {
         monitorId = id;
     }
@@ -112,6 +115,16 @@ public class SettingListener implements ISetting {
 
     @Override
     public void vRet(String deviceId, String what, Object... values) {
+        if ("alarm".equals(what)) {
+            // values: alarm type, camera type, subtype, whether its alarms are bound (may be unbound)
+            int alarmType = (Integer) values[0];
+            context.sendBroadcast(new Intent("com.landalia.cotpro.MONITOR_NEWDEVICEALARMING")
+                    .putExtra("alarmMessage", new AlarmMessage(deviceId, alarmType, (Integer) values[1],
+                            (Integer) values[2], (Integer) values[3] == 1))
+                    .putExtra("messagetype", deviceId.equals(monitorId) ? 1 : 2)
+                    .putExtra("alarm_type", alarmType));
+            return;
+        }
         send(RET.get(what), deviceId, values);
     }
 

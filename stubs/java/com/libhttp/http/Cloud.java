@@ -80,6 +80,9 @@ public class Cloud {
         if ("AppUpdate".equals(api)) {
             return appUpdate(form);
         }
+        if ("CancelReceivePush".equals(api)) {
+            return cancelReceivePush(form);
+        }
         return answer("999");
     }
 
@@ -127,6 +130,19 @@ public class Cloud {
         a.put("DownloadUrl", app == null ? "" : app.optString("downloadUrl"));
         a.put("Description", app == null ? "" : app.optString("description"));
         return a;
+    }
+
+    /** Stops the alarm pushes of device DeviceID (kept in the data's pushCancelled); 999 without one. */
+    private JSONObject cancelReceivePush(Map<String, String> form) throws JSONException {
+        String device = form.get("DeviceID");
+        if (device == null || device.isEmpty()) {
+            return answer("999");
+        }
+        if (!data.has("pushCancelled")) {
+            data.put("pushCancelled", new JSONArray());
+        }
+        data.getJSONArray("pushCancelled").put(device);
+        return answer("0");
     }
 
     /** Compares dotted version numbers ("1.10" is newer than "1.9"); a part that is no number counts 0. */

@@ -55,9 +55,10 @@ final class Camera {
         return s.optBoolean("online", true);
     }
 
-    /** The app sends the password encrypted; plain digits pass unchanged. */
+    /** The app sends the password encrypted; plain digits pass unchanged. A changed password
+     *  is kept as requests send it ("requestPassword"). */
     boolean accepts(String pwd) {
-        return P2PPassword.encrypt(s.optString("password")).equals(pwd);
+        return s.optString("requestPassword", P2PPassword.encrypt(s.optString("password"))).equals(pwd);
     }
 
     boolean has(String key) {

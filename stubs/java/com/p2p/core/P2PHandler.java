@@ -89,6 +89,18 @@ public class P2PHandler {
 
     // ---- call flow ----
 
+    /** Asks which of these cameras are online: vRetFriendStatus. */
+    public void getFriendStatus(final String[] ids) {
+        final int[] status = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            Camera c = Camera.get(ids[i]);
+            status[i] = c != null && c.online() ? 1 : 0;
+        }
+        post(() -> {
+            if (p2p != null) p2p.vRetFriendStatus(ids, status);
+        });
+    }
+
     /** A live-view call: vAccept with the camera's "video" type, or vReject. Returns 0: placed. */
     public int call(String pwd, boolean isOutCall, int type, String id, String ipMark, String pushMsg,
                     int videoMode, String contactId, int subType, int videoW, int videoH, int fishPos, int ip) {
@@ -264,6 +276,14 @@ public class P2PHandler {
     /** Only acknowledged. */
     public void checkPassword(String id, String pwd, int ip) {
         cam(id, pwd, "checkPassword");
+    }
+
+    /** setDevicePassword: 0 and the new password (as requests send it), which the camera takes from now on. */
+    public void setDevicePassword(String id, String pwd, String newPwd, int ip) {
+        Camera c = cam(id, pwd, "setDevicePassword");
+        if (c == null) return;
+        c.put("requestPassword", newPwd);
+        ret(id, "setDevicePassword", 0, newPwd);
     }
 
     /** setNetType: 0. */
@@ -450,7 +470,7 @@ public class P2PHandler {
     }
 
     /** The camera's optional functions: lamp (state), lockState (1 wireless, 0 wired locks),
-     *  presetSupport (1 / 0), focusZoom (0, position) for those it has. */
+     *  presetSupport (1 / 0), focusZoom (0, position), garageLight (its full state) for those it has. */
     public void getFunctionState(String id, String pwd, int ip) {
         Camera c = cam(id, pwd, "functionState");
         if (c == null) return;
@@ -458,6 +478,7 @@ public class P2PHandler {
         if (c.has("lock")) ret(id, "lockState", c.i("lock"));
         ret(id, "presetSupport", c.has("presets") ? 1 : 0);
         if (c.has("zoom")) ret(id, "focusZoom", 0, c.i("zoom"));
+        if (c.has("garageLight")) ret(id, "garageLight", garage(c, 1, 0, 0));
     }
 
     /** setFocusZoom: 0 and the new position, or 1 and -1 without a zoom lens. */
@@ -604,14 +625,14 @@ public class P2PHandler {
 
     /**
      * Makes camera id raise an event: "alarm" (value: alarm type; alarm: type, camera type,
-     * subtype), "visitorDeleted" (visitorDeleted), "permission" (value: new permission bits;
+     * subtype, 1 while its alarms are bound to the account, see unbindAlarmId), "visitorDeleted" (visitorDeleted), "permission" (value: new permission bits;
      * permission: value).
      */
     public void cameraEvent(String id, String event, int value) {
         Camera c = Camera.get(id);
         if (event.equals("alarm")) {
             c.put("alarming", true);
-            ret(id, "alarm", value, c.i("type"), c.i("subType"));
+            ret(id, "alarm", value, c.i("type"), c.i("subType"), c.s.optBoolean("alarmBound", true) ? 1 : 0);
         } else if (event.equals("permission")) {
             c.put("permission", value);
             ret(id, "permission", value);

@@ -18,6 +18,8 @@ import com.landalia.global.FList;
 import com.landalia.syncdevice.NetDeviceOptioner;
 import com.landalia.widget.InputPasswordDialog;
 import com.landalia.widget.NormalDialog;
+import com.p2p.core.P2PHandler;
+import com.p2p.core.P2PPassword;
 
 /**
  * The forced change of a weak device password before live view. It asks first; "update now"
@@ -187,9 +189,11 @@ public class UpdatePwdManger {
         inputDialog.show();
     }
 
-    /** Waits for the camera's answer to the new password (the request itself joins with the P2P SDK). */
+    /** Sends the new password to the camera (with the one it takes now) and waits for its answer. */
     private void sendNewPassword(String password) {
         newPassword = password;
+        P2PHandler.getInstance().setDevicePassword(contact.getRealContactID(), contact.getPassword(),
+                P2PPassword.encrypt(password), contact.getDeviceIp());
         waitDialog = new NormalDialog(activity);
         waitDialog.setCancelable(false);
         waitDialog.showLoadingDialog();
