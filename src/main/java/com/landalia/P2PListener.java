@@ -3,6 +3,7 @@ package com.landalia;
 import android.content.Context;
 import android.content.Intent;
 
+import com.landalia.global.FList;
 import com.p2p.core.IP2P;
 
 /** Turns the P2P SDK's call answers into the broadcasts the screens read. */
@@ -53,5 +54,14 @@ public class P2PListener implements IP2P {
     @Override
     public void vResolution(String deviceId, boolean isH265) {
         context.sendBroadcast(new Intent("com.landalia.cotpro.P2P_RESOLUTION_CHANGE").putExtra("isH265", isH265));
+    }
+
+    /** The contacts keep the cameras' online state; the contact list shows it again. */
+    @Override
+    public void vRetFriendStatus(String[] deviceIds, int[] status) {
+        for (int i = 0; i < deviceIds.length; i++) {
+            FList.getInstance().setOnlineState(deviceIds[i], status[i]);
+        }
+        context.sendBroadcast(new Intent("com.landalia.cotpro.refresh.contants"));
     }
 }

@@ -26,4 +26,7 @@ public interface IP2P {
 
     /** The stream's coding changed. */
     void vResolution(String deviceId, boolean isH265);
+
+    /** The online state of the asked cameras: status[i] 1 online, 0 offline or unknown. */
+    void vRetFriendStatus(String[] deviceIds, int[] status);
 }

@@ -7,11 +7,15 @@ import android.net.wifi.WifiManager;
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The contacts of the active account, read from and written to DataManager. */
 public class FList {
     private static FList instance;
+    /** The devices' online state as the P2P network last told it (not stored). */
+    private final Map<String, Integer> onlineStates = new HashMap<String, Integer>();
 
     public static synchronized FList getInstance() {
         if (instance == null) {
@@ -21,7 +25,23 @@ public class FList {
     }
 
     public List<Contact> list() {
-        return DataManager.findContactsByActiveUser(MyApp.app, NpcCommon.mThreeNum);
+        List<Contact> list = DataManager.findContactsByActiveUser(MyApp.app, NpcCommon.mThreeNum);
+        for (Contact c : list) {
+            withState(c);
+        }
+        return list;
+    }
+
+    /** Device contactId is online (1) or offline (0), as the P2P network tells it. */
+    public synchronized void setOnlineState(String contactId, int state) {
+        onlineStates.put(contactId, state);
+    }
+
+    private synchronized Contact withState(Contact c) {
+        if (c != null && onlineStates.containsKey(c.contactId)) {
+            c.onLineState = onlineStates.get(c.contactId);
+        }
+        return c;
     }
 
     /** The contact with this device id, or null when the account has none. */
@@ -29,7 +49,7 @@ public class FList {
         if (contactId == null) {
             return null;
         }
-        return DataManager.findContactByActiveUserAndContactId(MyApp.app, NpcCommon.mThreeNum, contactId);
+        return withState(DataManager.findContactByActiveUserAndContactId(MyApp.app, NpcCommon.mThreeNum, contactId));
     }
 
     /** Saves a new contact under the active account. */
