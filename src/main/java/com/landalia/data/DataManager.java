@@ -23,6 +23,8 @@ public class DataManager {
                     + " PRIMARY KEY (activeUser, contactId))",
             "CREATE TABLE wechat_login_rec (unionId TEXT PRIMARY KEY, jwlogintype TEXT, jwcontactid TEXT,"
                     + " jwemail TEXT, jwcountrycode TEXT, jwphoneno TEXT, jwautoid TEXT, nickname TEXT, headimageurl TEXT)",
+            "CREATE TABLE ap_device (activeUser TEXT, contactId TEXT, name TEXT, apMark INTEGER,"
+                    + " PRIMARY KEY (activeUser, name))",
     };
 
     private static class DBHelper extends SQLiteOpenHelper {
@@ -152,5 +154,37 @@ public class DataManager {
         if (db(context).update("wechat_login_rec", v, "unionId=?", new String[]{rec.unionId}) == 0) {
             db(context).insert("wechat_login_rec", null, v);
         }
+    }
+
+    // ---- device settings ----
+
+    private static ContentValues values(ApDevice d) {
+        ContentValues v = new ContentValues();
+        v.put("activeUser", d.getActiveUser());
+        v.put("contactId", d.getContactId());
+        v.put("name", d.getName());
+        v.put("apMark", d.getApMark());
+        return v;
+    }
+
+    /** The AP-mode record of the active user for the access point name, or null. */
+    public static ApDevice findApDeviceByActiveUserAndName(Context context, String activeUser, String name) {
+        Cursor cu = db(context).query("ap_device", null, "activeUser=? AND name=?", new String[]{activeUser, name}, null, null, null);
+        try {
+            return cu.moveToFirst() ? new ApDevice(cu.getString(cu.getColumnIndex("activeUser")),
+                    cu.getString(cu.getColumnIndex("contactId")), cu.getString(cu.getColumnIndex("name")),
+                    cu.getInt(cu.getColumnIndex("apMark"))) : null;
+        } finally {
+            cu.close();
+        }
+    }
+
+    public static void insertApDevice(Context context, ApDevice apDevice) {
+        db(context).insert("ap_device", null, values(apDevice));
+    }
+
+    public static void updateApDevice(Context context, ApDevice apDevice) {
+        db(context).update("ap_device", values(apDevice), "activeUser=? AND name=?",
+                new String[]{apDevice.getActiveUser(), apDevice.getName()});
     }
 }

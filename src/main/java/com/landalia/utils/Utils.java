@@ -1,11 +1,15 @@
 package com.landalia.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.landalia.global.MyApp;
 import com.libhttp.entity.HttpResult;
 
 import java.net.InetAddress;
+import java.util.Locale;
 
 /** Static helpers the screens share. Each area keeps its own under its heading. */
 public class Utils {
@@ -24,6 +28,19 @@ public class Utils {
     // ---- playback ----
 
     // ---- device settings ----
+
+    /** Closes the soft keyboard that view's window shows. */
+    public static void hindKeyBoard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** A plan time as the device takes it: "HH:mm-HH:mm". */
+    public static String convertPlanTime(int beginHour, int beginMin, int endHour, int endMin) {
+        return String.format(Locale.US, "%02d:%02d-%02d:%02d", beginHour, beginMin, endHour, endMin);
+    }
 
     // ---- messages and sharing ----
 

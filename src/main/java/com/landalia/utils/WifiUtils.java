@@ -1,0 +1,34 @@
+package com.landalia.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.landalia.global.MyApp;
+
+/** The phone's Wi-Fi: whether it is connected and to which network. */
+public class WifiUtils {
+    private static final WifiUtils INSTANCE = new WifiUtils();
+
+    public static WifiUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /** The name (SSID, without quotes) of the network the phone is on, or "" when none. */
+    public String getConnectWifiName() {
+        WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        if (info == null || info.getSSID() == null) {
+            return "";
+        }
+        return info.getSSID().replace("\"", "");
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}
