@@ -10,10 +10,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.landalia.cotpro.R;
+import com.landalia.entity.DefenceWorkGroup;
 
 /**
  * The app's general dialog. One instance shows one of its modes: normal (title, content, OK and
@@ -38,6 +40,7 @@ public class NormalDialog extends AlertDialog {
     private OnButtonCancelListener onButtonCancelListener;
     private OnNormalDialogTimeOutListner onNormalDialogTimeOutListner;
     private OnAlarmClickListner onAlarmClickListner;
+    private onTimeSelectListner onTimeSelectListner;
 
     private final Runnable timeOutTask = new Runnable() {
         @Override
@@ -117,6 +120,10 @@ public class NormalDialog extends AlertDialog {
 
     public void setOnAlarmClickListner(OnAlarmClickListner onAlarmClickListner) {
         this.onAlarmClickListner = onAlarmClickListner;
+    }
+
+    public void setOnTimeSelectListner(onTimeSelectListner onTimeSelectListner) {
+        this.onTimeSelectListner = onTimeSelectListner;
     }
 
     /** Milliseconds; counted from now when the dialog is already showing, else from its showing. */
@@ -265,6 +272,54 @@ public class NormalDialog extends AlertDialog {
         open();
     }
 
+    /**
+     * Four wheels: begin hour, begin minute, end hour, end minute of group (wheels 0 to 3). Each
+     * turn tells onTimeChange (which writes the group and the time text); OK hands the group, year
+     * and month back to onTimeSet, which closes the dialog.
+     */
+    public void showSelectTime(final int year, final DefenceWorkGroup group, final int month) {
+        root.removeAllViews();
+        addText(TextUtils.isEmpty(title) ? context.getString(R.string.dialog_select_time) : title, 18);
+        final TextView timeView = addText(group.getBeginTimeString() + "-" + group.getEndTimeString(), 15);
+        LinearLayout wheels = new LinearLayout(context);
+        int[] values = {group.getbBeginHour(), group.getbBeginMin(), group.getbEndHour(), group.getbEndMin()};
+        for (int i = 0; i < values.length; i++) {
+            final int whell = i;
+            NumberPicker picker = new NumberPicker(context);
+            picker.setMinValue(0);
+            picker.setMaxValue(i % 2 == 0 ? 23 : 59);
+            picker.setValue(values[i]);
+            picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+                @Override
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                    if (onTimeSelectListner != null) {
+                        onTimeSelectListner.onTimeChange(timeView, newVal, whell, group);
+                    }
+                }
+            });
+            wheels.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+        root.addView(wheels);
+        LinearLayout bar = addButtonBar();
+        addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        addButton(bar, btnStr1, R.string.dialog_ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onTimeSelectListner == null) {
+                    dismiss();
+                } else {
+                    onTimeSelectListner.onTimeSet(NormalDialog.this, group, year, month);
+                }
+            }
+        });
+        open();
+    }
+
     private void open() {
         show();
         startTimer();
@@ -322,5 +377,11 @@ public class NormalDialog extends AlertDialog {
         void onDeleteClick(String id, boolean alarm, Dialog dialog);
 
         void onCancelClick(String id, boolean alarm, Dialog dialog);
+    }
+
+    public interface onTimeSelectListner {
+        void onTimeChange(TextView beTimeView, int value, int whell, DefenceWorkGroup group);
+
+        void onTimeSet(AlertDialog alterDialog, DefenceWorkGroup group, int year, int month);
     }
 }
