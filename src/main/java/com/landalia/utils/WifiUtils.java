@@ -8,12 +8,25 @@ import android.net.wifi.WifiManager;
 
 import com.landalia.global.MyApp;
 
-/** The phone's Wi-Fi: whether it is connected and to which network. */
+/** The phone's network: whether the video would go over mobile data, and the Wi-Fi it is on. */
 public class WifiUtils {
     private static final WifiUtils INSTANCE = new WifiUtils();
 
     public static WifiUtils getInstance() {
         return INSTANCE;
+    }
+
+    /** True when the phone's active network is mobile data. */
+    public static boolean isMobileConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** The name (SSID, without quotes) of the network the phone is on, or "" when none. */
@@ -24,11 +37,5 @@ public class WifiUtils {
             return "";
         }
         return info.getSSID().replace("\"", "");
-    }
-
-    public static boolean isWifiConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }
