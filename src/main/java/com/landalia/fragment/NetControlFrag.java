@@ -449,7 +449,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                 if (apSupportResult == 0) {
                     rl_ap_statechange.setVisibility(View.GONE);
                 } else if (apSupportResult == 1) {
-                    rl_ap_statechange.setVisibility(View.GONE);
+                    rl_ap_statechange.setVisibility(View.VISIBLE);
                 }
                 // The tag carries the support result for onClick, which unboxes it as an Integer.
                 // It is only set when the reply's id matches this device.
