@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app under Robolectric (MyApp, then a screen) and prints what the screen shows.
  * mvn -B -q test -Dtest=Run [-Dcontacts=id:name:password,...] [-Dscreen=class] [-Dcontact=id]
+ * [-Dextras=key=text,...] (text extras; a whole number is handed over as an int)
  * Saved contacts (plain passwords; stored encrypted) are in this run's store; -Dcontact hands
  * that one to the screen as "contact". The stand-in cameras are those of stubs/cameras.json.
  */
@@ -45,6 +46,14 @@ public class Run {
         String id = System.getProperty("contact");
         if (id != null) {
             intent.putExtra("contact", FList.getInstance().isContact(id));
+        }
+        for (String e : System.getProperty("extras", "").split(",")) {
+            String[] kv = e.split("=", 2);
+            if (kv.length == 2 && kv[1].matches("-?\\d{1,9}")) {
+                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (kv.length == 2) {
+                intent.putExtra(kv[0], kv[1]);
+            }
         }
         @SuppressWarnings("unchecked")
         Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(screen), intent).setup().get();
