@@ -11,6 +11,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.landalia.global.AppConfig;
@@ -290,6 +292,19 @@ public class Utils {
     }
 
     // ---- device settings ----
+
+    /** Closes the soft keyboard that view's window shows. */
+    public static void hindKeyBoard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** A plan time as the device takes it: "HH:mm-HH:mm". */
+    public static String convertPlanTime(int beginHour, int beginMin, int endHour, int endMin) {
+        return String.format(Locale.US, "%02d:%02d-%02d:%02d", beginHour, beginMin, endHour, endMin);
+    }
 
     // ---- messages and sharing ----
 

@@ -6,6 +6,7 @@ import com.landalia.data.Contact;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
 import com.landalia.global.FList;
+import com.landalia.global.MyApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,5 +32,26 @@ public class VasGetInfoUtils {
     public static String getCurUserPhone(Context context) {
         Account account = AccountPersist.getInstance().getActiveAccountInfo(context);
         return account == null || account.phone == null ? "" : account.phone;
+    }
+
+    // ---- device settings ----
+
+    /** The cloud service is offered to a signed-in account. */
+    public static boolean isSupportVas() {
+        return AccountPersist.getInstance().getActiveAccountInfo(MyApp.app) != null;
+    }
+
+    /** One device as JSON: {"deviceId", "deviceName", "version"}. */
+    public static String getCurDeviceInfo(Contact contact) {
+        try {
+            return new JSONObject().put("deviceId", contact.contactId).put("deviceName", contact.contactName)
+                    .put("version", contact.cur_version).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void updateDeviceVersion(Contact contact, String version) {
+        contact.cur_version = version;
     }
 }
