@@ -1,0 +1,384 @@
+package com.landalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landalia.activity.MainActivity;
+import com.landalia.activity.NetworkModeActivity;
+import com.landalia.cotpro.R;
+import com.landalia.data.Contact;
+import com.landalia.data.SharedPreferencesManager;
+import com.landalia.global.FList;
+import com.landalia.utils.Utils;
+import com.landalia.widget.ScreenShotDialog;
+import com.landalia.widget.menulist.MenuItemView;
+import com.landalia.widget.menulist.MenuRecycleView;
+import com.p2p.core.Cameras;
+import com.p2p.core.P2PHandler;
+import com.p2p.core.P2PPassword;
+import com.p2p.core.P2PView;
+import com.p2p.core.update.UpdateCheckState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The live view's jobs, each run from MonitorActivity's Intent against the stand-in cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorActivityTest {
+    private MonitorActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        UpdateCheckState.getInstance().checked = true;
+        Field f = Utils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.set(null, 0L);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** A saved contact of stand-in camera id, online. */
+    static Contact contact(String id, String password) {
+        Contact c = new Contact();
+        c.contactId = id;
+        c.contactName = "Cam " + id;
+        c.contactPassword = P2PPassword.encrypt(password);
+        c.onLineState = 1;
+        FList.getInstance().insert(c);
+        return c;
+    }
+
+    /** Starts the live view as the contact list hands it over (flags: extras set true); the camera answers. */
+    MonitorActivity start(Contact c, String... flags) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class).putExtra("contact", c)
+                .putExtra("connectType", 0);
+        for (String flag : flags) {
+            i.putExtra(flag, true);
+        }
+        return start(i);
+    }
+
+    MonitorActivity start(Intent i) {
+        a = Robolectric.buildActivity(MonitorActivity.class, i).setup().get();
+        idle(0);
+        return a;
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The last view shown in v's tree that shows text. */
+    static View find(View v, String text) {
+        View found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown() ? v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View last = find(((ViewGroup) v).getChildAt(i), text);
+            found = last != null ? last : found;
+        }
+        return found;
+    }
+
+    /** Taps what shows text (or the nearest clickable view around it) in root. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle(0);
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    String s(int id) {
+        return a.getString(id);
+    }
+
+    void click(int id) {
+        a.findViewById(id).performClick();
+        idle(0);
+    }
+
+    String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    MenuItemView item(int funType) throws Exception {
+        Field f = MenuRecycleView.class.getDeclaredField("items");
+        f.setAccessible(true);
+        for (MenuItemView v : (List<MenuItemView>) f.get(a.control_list)) {
+            if (v.getFunType() == funType) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void liveViewFromTheContactListAndTheOfflineHelp() {
+        contact("1001", "123456");
+        contact("1003", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        shadowOf((ListView) main.findViewById(R.id.lv_contacts)).performItemClick(0);
+        start(shadowOf(main).getNextStartedActivity());
+        assertEquals("Cam 1001", text(R.id.title));
+        assertEquals("1 watching", text(R.id.tx_watch_number));
+        assertEquals("96B/s", text(R.id.tx_bit_rate));
+        assertTrue(a.isMonitoring && ((P2PView) a.findViewById(R.id.pView)).isPlaying);
+
+        shadowOf((ListView) main.findViewById(R.id.lv_contacts)).performItemClick(1);
+        start(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, a.ll_offline.getVisibility());
+        click(R.id.tx_help);
+        tap(dialog(), s(R.string.dev_offline_reconnect));
+        assertEquals(NetworkModeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void talkSoundAndVolumeKeys() {
+        start(contact("1001", "123456"));
+        View speak = a.findViewById(R.id.iv_p_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(a.isSpeak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(a.isSpeak);
+
+        AudioManager audio = (AudioManager) a.getSystemService(AudioManager.class);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        click(R.id.iv_p_voice);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        click(R.id.iv_p_voice);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        for (int i = 0; i <= volume; i++) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        }
+        assertTrue(a.isCloseVoice);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isCloseVoice);
+    }
+
+    @Test
+    public void recordAVideoAndTakeAScreenshot() throws Exception {
+        start(contact("1001", "123456"));
+        click(R.id.iv_p_video);
+        assertTrue(a.isRecording);
+        idle(1000);
+        click(R.id.iv_p_video);
+        File video = new File(a.pathName);
+        assertTrue(Files.readAllLines(video.toPath()).get(0).startsWith("P2P stand-in video 1001"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(s(R.string.recoder_stop)));
+
+        idle(1000);
+        click(R.id.iv_p_screenshot);
+        String shot = Utils.getScreenShotImagePath("1001", 1).get(0);
+        ViewGroup p2p = a.layout_p2p;
+        View thumb = p2p.getChildAt(p2p.getChildCount() - 1);
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        assertTrue(new File(shot).length() > 0);
+        thumb.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ScreenShotDialog);
+    }
+
+    @Test
+    public void armAndDisarmWithThePermissionRules() {
+        start(contact("1001", "123456"));
+        View defence = a.findViewById(R.id.iv_defence_state);
+        click(R.id.iv_defence_state);
+        assertEquals("1", Cameras.state("1001", "defence"));
+        assertEquals(R.drawable.deployment, shadowOf(((ImageView) defence).getDrawable()).getCreatedFromResId());
+        click(R.id.iv_defence_state);
+        assertEquals("0", Cameras.state("1001", "defence"));
+
+        Contact visitor = contact("1002", "abc-987");
+        visitor.addType = Contact.ADD_TYPE_VISITOR;
+        visitor.permission = 1 | 1 << 4 | 1 << 6;
+        start(visitor);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_defence_state).getVisibility());
+        P2PHandler.getInstance().cameraEvent("1002", "permission", 1 | 1 << 4);
+        idle(0);
+        assertEquals(View.GONE, a.findViewById(R.id.iv_defence_state).getVisibility());
+    }
+
+    @Test
+    public void resolutionAndFocusZoom() throws Exception {
+        start(contact("1001", "123456"));
+        tap(a.findViewById(R.id.video_format), "HD");
+        tap(a.findViewById(R.id.video_format), "SD");
+        click(R.id.iv_p_video);
+        idle(1000);
+        click(R.id.iv_p_video);
+        assertTrue(Files.readAllLines(new File(a.pathName).toPath()).get(0).endsWith("mode 5"));
+
+        assertEquals(View.VISIBLE, a.rl_zoom.getVisibility());
+        idle(1000);
+        click(R.id.zoom_add);
+        assertEquals("6", Cameras.state("1001", "zoom"));
+        idle(1000);
+        click(R.id.zoom_add);
+        assertEquals("6", Cameras.state("1001", "zoom"));
+        assertEquals(6, a.seebar_zoom.getProgress());
+        SharedPreferencesManager.getInstance().putFocusZoomTime(a, System.currentTimeMillis() - 4001);
+        idle(1000);
+        click(R.id.zoom_reduce);
+        assertEquals("5", Cameras.state("1001", "zoom"));
+    }
+
+    @Test
+    public void presetPointsAddLookDeleteWithPictures() throws Exception {
+        start(contact("1001", "123456"));
+        item(0).performClick();
+        tap(popup(), s(R.string.prepoint_add));
+        assertEquals("7", Cameras.state("1001", "presets"));
+        assertTrue(new File(Utils.getPrepointPath("1001", 1)).length() > 0);
+        tap(popup(), "3");
+        assertTrue(new File(Utils.getPrepointPath("1001", 2)).length() > 0);
+        tap(popup(), s(R.string.delete));
+        tap(popup(), "2");
+        tap(popup(), s(R.string.delete));
+        tap(dialog(), s(R.string.delete));
+        assertEquals("5", Cameras.state("1001", "presets"));
+        assertFalse(new File(Utils.getPrepointPath("1001", 1)).exists());
+    }
+
+    @Test
+    public void sensorsLampWhiteLightGarageLightAndEmergencyAlarm() throws Exception {
+        Contact c = contact("1001", "123456");
+        c.contactType = Contact.TYPE_SMART_HOME;
+        c.functions = 1 << 8;
+        start(c);
+        item(1).performClick();
+        ImageView lampSwitch = (ImageView) ((ViewGroup) find(popup(), "porch lamp").getParent()).getChildAt(1);
+        lampSwitch.performClick();
+        idle(0);
+        assertTrue(Cameras.state("1001", "sensors").contains("\"lamp\":1"));
+        assertEquals(R.drawable.lighton, shadowOf(lampSwitch.getDrawable()).getCreatedFromResId());
+
+        item(3).performClick();
+        idle(0);
+        assertEquals("0", Cameras.state("1001", "lamp"));
+        assertTrue(item(3).isOpen());
+        item(4).performClick();
+        idle(0);
+        assertEquals("1", Cameras.state("1001", "whiteLight"));
+
+        click(R.id.iv_p_garage_light);
+        assertEquals("1", Cameras.state("1001", "garageLight"));
+        assertEquals(s(R.string.light_open), ShadowToast.getTextOfLatestToast());
+        item(6).performClick();
+        tap(dialog(), s(R.string.confirm));
+        assertEquals("1", Cameras.state("1001", "expulsion"));
+        assertEquals(s(R.string.emergency_alert_open), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void doorOpeningWiredAndWirelessLocks() throws Exception {
+        start(contact("1002", "abc-987"), "isSurpportOpenDoor");
+        assertTrue(a.isSpeak);
+        click(R.id.iv_p_speak);
+        assertFalse(a.isSpeak);
+        item(2).performClick();
+        tap(dialog(), s(R.string.confirm));
+        assertEquals("1", Cameras.state("1002", "doorOpened"));
+
+        start(contact("1001", "123456"), "isSurpportOpenDoor");
+        item(2).performClick();
+        tap(popup(), s(R.string.lock) + 1);
+        tap(dialog(), s(R.string.confirm));
+        assertEquals("2", Cameras.state("1001", "lockOpened"));
+        assertEquals(s(R.string.gpio_success), ShadowToast.getTextOfLatestToast());
+        View lock2 = find(popup(), s(R.string.lock) + 2);
+        ((View) lock2.getParent()).performLongClick();
+        ((EditText) find(dialog(), "")).setText("Gate");
+        tap(dialog(), s(R.string.confirm));
+        assertEquals("Gate", ((TextView) lock2).getText().toString());
+        assertEquals("Gate", SharedPreferencesManager.getInstance().getData(a, "lock1001", "2"));
+    }
+
+    @Test
+    public void alarmsWhileWatching() {
+        start(contact("1001", "123456"));
+        contact("1002", "abc-987");
+        P2PHandler.getInstance().cameraEvent("1001", "alarm", 2);
+        idle(0);
+        a.alarmClose.performClick();
+        tap(dialog(), s(R.string.confirm));
+        assertEquals("false", Cameras.state("1001", "alarming"));
+        assertEquals(null, a.alarmClose);
+
+        P2PHandler.getInstance().cameraEvent("1002", "alarm", 2);
+        idle(0);
+        tap(dialog(), s(R.string.clear_bundealarmid));
+        tap(dialog(), s(R.string.confirm));
+        assertEquals("false", Cameras.state("1002", "alarmBound"));
+        assertEquals(s(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
+
+        P2PHandler.getInstance().cameraEvent("1002", "alarm", 2);
+        idle(0);
+        assertEquals(null, find(dialog(), s(R.string.clear_bundealarmid)));
+        tap(dialog(), s(R.string.check));
+        assertEquals("1002", text(R.id.title));
+        assertTrue(a.isMonitoring);
+    }
+
+    @Test
+    public void passwordErrorsAndSharedDeviceDialogs() {
+        Contact c = contact("1001", "111");
+        c.addType = 0;
+        start(c);
+        assertEquals(s(R.string.password_error), ((TextView) a.loadErrorView.findViewById(R.id.tx_load_state)).getText().toString());
+        ((EditText) find(dialog(), "")).setText("123456");
+        tap(dialog(), s(R.string.dialog_ok));
+        assertTrue(a.isMonitoring);
+        assertEquals("123456", FList.getInstance().isContact("1001").contactPassword);
+
+        c.addType = Contact.ADD_TYPE_VISITOR;
+        start(c);
+        P2PHandler.getInstance().cameraEvent("1001", "visitorDeleted", 0);
+        idle(0);
+        tap(dialog(), s(R.string.i_get_it));
+        assertTrue(a.isFinishing());
+
+        c.contactPassword = "111";
+        start(c);
+        assertTrue(find(dialog(), s(R.string.share_device_invalid)) != null);
+    }
+}
