@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -19,13 +24,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landalia.activity.MainActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.activity.SettingSystemActivity;
+import com.landalia.activity.UpdatePwdH5Activity;
 import com.landalia.activity.NetworkModeActivity;
 import com.landalia.cotpro.R;
 import com.landalia.data.Contact;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.global.FList;
+import com.landalia.utils.IntentUtils;
 import com.landalia.utils.Utils;
 import com.landalia.widget.ScreenShotDialog;
+import com.landalia.widget.control.MonitorPanView;
 import com.landalia.widget.menulist.MenuItemView;
 import com.landalia.widget.menulist.MenuRecycleView;
 import com.p2p.core.Cameras;
@@ -40,9 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +68,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
     private MonitorActivity a;
+    private ActivityController<? extends MonitorActivity> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -81,8 +94,8 @@ public class MonitorActivityTest {
 
     /** Starts the live view as the contact list hands it over (flags: extras set true); the camera answers. */
     MonitorActivity start(Contact c, String... flags) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class).putExtra("contact", c)
-                .putExtra("connectType", 0);
+        Intent i = new Intent().putExtra("connectType", 0);
+        IntentUtils.getInstance().changeMoniterIntent(RuntimeEnvironment.getApplication(), c, i);
         for (String flag : flags) {
             i.putExtra(flag, true);
         }
@@ -90,7 +103,16 @@ public class MonitorActivityTest {
     }
 
     MonitorActivity start(Intent i) {
-        a = Robolectric.buildActivity(MonitorActivity.class, i).setup().get();
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
+        try {
+            shown = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                    .asSubclass(MonitorActivity.class), i).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        a = shown.get();
         idle(0);
         return a;
     }
@@ -119,8 +141,13 @@ public class MonitorActivityTest {
         idle(0);
     }
 
+    /** The dialog on top: the last one shown that still shows. */
     static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            top = d.isShowing() ? d : top;
+        }
+        return top.getWindow().getDecorView();
     }
 
     static View popup() {
@@ -379,6 +406,140 @@ public class MonitorActivityTest {
 
         c.contactPassword = "111";
         start(c);
+        assertTrue(find(dialog(), s(R.string.share_device_invalid)) != null);
+    }
+
+    @Test
+    public void settingsOpenAfterThePasswordCheck() {
+        start(contact("1001", "123456"));
+        // A device hands a receiver the activity that registered it; Robolectric its base context.
+        a.unregisterReceiver(a.br);
+        a.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                a.br.onReceive(a, intent);
+            }
+        }, new IntentFilter("com.landalia.cotpro.ACK_RET_CHECK_PASSWORD"));
+        click(R.id.iv_set);
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainControlActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("1001", ((Contact) settings.getSerializableExtra("contact")).contactId);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void appUpdateForcedPasswordChangeAndRtspPrompt() {
+        UpdateCheckState.getInstance().checked = false;
+        start(contact("1001", "123456"));
+        assertFalse(a.isMonitoring);
+        a.updateAppDialog.findViewById(R.id.update_now).performClick();
+        idle(0);
+        assertEquals(1, shadowOf((DownloadManager) a.getSystemService(DownloadManager.class)).getRequestCount());
+        assertTrue(a.isMonitoring);
+
+        P2PHandler.getInstance().setRtspType("1001", "123456", 1, 0);
+        start(contact("1001", "123456"));
+        tap(dialog(), s(R.string.rtsp_close));
+        tap(dialog(), s(R.string.dialog_i_know));
+        assertEquals("0", Cameras.state("1001", "rtsp"));
+        assertEquals(View.GONE, a.loadErrorView.getVisibility());
+
+        a.getSharedPreferences("cotpro_settings", 0).edit().putBoolean("need_update_app_1001", false).commit();
+        start(contact("1001", "123456"), "needUpdatePwd");
+        tap(dialog(), s(R.string.update_device_pwd_nowly));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, UpdatePwdH5Activity.GO_TO_UPDATE, null);
+        ((EditText) find(dialog(), "")).setText("garden-42");
+        tap(dialog(), s(R.string.update_device_pwd_nowly));
+        Intent page = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(UpdatePwdH5Activity.UPDATE_SUCCESS, page.getIntExtra(UpdatePwdH5Activity.PAGE_TYPE, 0));
+        shadowOf(a).receiveResult(page, UpdatePwdH5Activity.UPDATE_SUCCESS, null);
+        idle(0);
+        assertTrue(a.isMonitoring);
+        assertEquals(P2PPassword.encrypt("garden-42"), Cameras.state("1001", "requestPassword"));
+    }
+
+    @Test
+    public void landscapeControlsAutoHideSwipesAndGuides() {
+        a = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("cotpro_settings", 0).edit()
+                .putBoolean("gesture_horizontal_flip", true).commit();
+        Contact c = contact("1001", "123456");
+        c.shakeHead = true;
+        start(c);
+        View content = a.findViewById(android.R.id.content);
+        content.findViewWithTag("guide").performClick();
+        assertEquals(null, content.findViewWithTag("guide"));
+        View video = a.findViewById(R.id.pView);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals("[1,0]", Cameras.state("1001", "ptz"));
+        tap(content, s(R.string.go_setting));
+        assertEquals(SettingSystemActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(land);
+        assertEquals(View.VISIBLE, a.l_control.getVisibility());
+        assertEquals(View.GONE, a.p_control.getVisibility());
+        a.timerTask.run();
+        idle(1000);
+        assertEquals(View.GONE, a.rl_control.getVisibility());
+    }
+
+    @Test
+    public void panoramaDisplayModesGyroAndCruise() {
+        Contact c = contact("1001", "123456");
+        c.subType = Contact.SUBTYPE_PANORAMA_360;
+        assertTrue(start(c) instanceof PanoramaActivity);
+        idle(1000);
+        assertEquals("3", SharedPreferencesManager.getInstance().getData(a, "panorama_select_mode", "1001"));
+        tap(a.layout_p2p, s(R.string.pan_display_mode));
+        tap(a.layout_p2p, s(R.string.pan_mode_panorama));
+        assertEquals("1", SharedPreferencesManager.getInstance().getData(a, "panorama_select_mode", "1001"));
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(land);
+        for (int i = 0; i < a.layout_p2p.getChildCount(); i++) {
+            if (a.layout_p2p.getChildAt(i) instanceof MonitorPanView) {
+                ((ViewGroup) a.layout_p2p.getChildAt(i)).getChildAt(4).performClick();
+            }
+        }
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("MediaPlayer");
+        assertEquals("gesture 5 1 0 0", log.get(log.size() - 1).msg);
+
+        c.subType = Contact.SUBTYPE_PANORAMA_720;
+        start(c);
+        click(R.id.iv_auto_cruise);
+        assertEquals("2", Cameras.state("1001", "cruise"));
+    }
+
+    @Test
+    public void receiverBranchesAndPasswordChecks() {
+        start(contact("1001", "123456"));
+        a.sendBroadcast(new Intent("com.landalia.cotpro.ACK_GET_REMOTE_DEFENCE").putExtra("contactId", "1001")
+                .putExtra("result", 9996));
+        idle(0);
+        click(R.id.iv_defence_state);
+        assertEquals(s(R.string.insufficient_permissions), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Cameras.state("1001", "defence"));
+        int[] codes = {80, 81, 82, 103};
+        int[] toasts = {R.string.sd_format_success, R.string.sd_format_fail, R.string.sd_no_exist, R.string.being_video};
+        for (int i = 0; i < codes.length; i++) {
+            a.sendBroadcast(new Intent("com.landalia.cotpro.RET_GET_SD_CARD_FORMAT").putExtra("result", codes[i]));
+            idle(0);
+            assertEquals(s(toasts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        a.inputPwdClickListener.onOkClick("1001", "  ");
+        assertEquals(s(R.string.input_device_pwd), ShadowToast.getTextOfLatestToast());
+        a.inputPwdClickListener.onOkClick("1001", "1234567890123456789012345678901");
+        assertEquals(s(R.string.device_password_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(P2PPassword.encrypt("123456"), FList.getInstance().isContact("1001").contactPassword);
+
+        Contact visitor = contact("1002", "abc-987");
+        visitor.addType = Contact.ADD_TYPE_VISITOR;
+        visitor.permission = 1;
+        start(visitor);
+        assertFalse(a.isMonitoring);
         assertTrue(find(dialog(), s(R.string.share_device_invalid)) != null);
     }
 }
