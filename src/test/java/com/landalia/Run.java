@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * mvn -B -q test -Dtest=Run [-Dcontacts=id:name:password,...] [-Dscreen=class] [-Dcontact=id]
  * [-Dextras=key=text,...] (text extras; a whole number is handed over as an int)
  * Saved contacts (plain passwords; stored encrypted) are in this run's store; -Dcontact hands
- * that one to the screen as "contact". The stand-in cameras are those of stubs/cameras.json.
+ * that one to the screen as "contact" (online as its camera is). The stand-in cameras are those of stubs/cameras.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Run {
@@ -45,6 +45,8 @@ public class Run {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
         String id = System.getProperty("contact");
         if (id != null) {
+            P2PHandler.getInstance().getFriendStatus(new String[]{id});
+            ShadowLooper.idleMainLooper();
             intent.putExtra("contact", FList.getInstance().isContact(id));
         }
         for (String e : System.getProperty("extras", "").split(",")) {
