@@ -287,6 +287,9 @@ public class MonitorActivityTest {
         idle(1000);
         click(R.id.zoom_reduce);
         assertEquals("5", Cameras.state("1001", "zoom"));
+        SharedPreferencesManager.getInstance().putFocusZoomTime(a, 0);
+        a.seebar_zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("10", Cameras.state("1001", "zoom"));
     }
 
     @Test
