@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.landalia.MonitorActivity;
 import com.landalia.cotpro.R;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
@@ -71,7 +72,7 @@ public class MainActivity extends BaseActivity {
     /** The live view of the camera: the focus-zoom or panorama one where the camera is such. */
     private void openMonitor(Contact contact) {
         Intent intent = new Intent(this, Utils.isHXSTDevice(contact) ? ChangeFocusZoomActivity.class
-                : com.landalia.MonitorActivity.class);
+                : MonitorActivity.class);
         IntentUtils.getInstance().changeMoniterIntent(this, contact, intent);
         intent.putExtra("connectType", 0);
         startActivity(intent);
