@@ -62,6 +62,11 @@ public class Run {
         ShadowLooper.idleMainLooper();
         System.out.println("== " + screen);
         print(a.getWindow().getDecorView(), "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
     }
 
     static void print(View v, String indent) {
