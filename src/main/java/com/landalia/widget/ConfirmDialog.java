@@ -14,35 +14,13 @@ import com.landalia.cotpro.R;
 public class ConfirmDialog extends Dialog {
     private final TextView titleView;
     private final Button button;
-    private View.OnClickListener onComfirmClickListener;
 
     public ConfirmDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = context.getResources().getDisplayMetrics().density;
-        int pad = (int) (16 * density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        root.setMinimumWidth((int) (280 * density));
-        titleView = new TextView(context);
-        titleView.setTextSize(16);
-        titleView.setPadding(0, 0, 0, pad);
-        root.addView(titleView);
-        button = new Button(context);
-        button.setText(R.string.dialog_ok);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onComfirmClickListener != null) {
-                    onComfirmClickListener.onClick(v);
-                }
-                if (isShowing()) {
-                    dismiss();
-                }
-            }
-        });
-        root.addView(button);
+        LinearLayout root = DialogViews.root(context, 280);
+        titleView = DialogViews.title(root, null, 16);
+        button = DialogViews.button(root, context.getText(R.string.dialog_ok), DialogViews.closing(this, null));
         setContentView(root);
     }
 
@@ -61,6 +39,6 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setOnComfirmClickListener(View.OnClickListener onComfirmClickListener) {
-        this.onComfirmClickListener = onComfirmClickListener;
+        button.setOnClickListener(DialogViews.closing(this, onComfirmClickListener));
     }
 }

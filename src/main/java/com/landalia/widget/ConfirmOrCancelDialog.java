@@ -24,44 +24,22 @@ public class ConfirmOrCancelDialog extends Dialog {
     public ConfirmOrCancelDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = context.getResources().getDisplayMetrics().density;
-        int pad = (int) (16 * density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        root.setMinimumWidth((int) (280 * density));
-        titleView = new TextView(context);
-        titleView.setTextSize(16);
-        titleView.setPadding(0, 0, 0, pad);
-        root.addView(titleView);
-        LinearLayout bar = new LinearLayout(context);
-        btnNo = new Button(context);
-        btnNo.setText(R.string.dialog_cancel);
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        LinearLayout root = DialogViews.root(context, 280);
+        titleView = DialogViews.title(root, null, 16);
+        LinearLayout bar = DialogViews.bar(root);
+        View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onNoClickListener == null) {
+                View.OnClickListener listener = v == btnNo ? onNoClickListener : onYesClickListener;
+                if (listener == null) {
                     dismiss();
                 } else {
-                    onNoClickListener.onClick(v);
+                    listener.onClick(v);
                 }
             }
-        });
-        bar.addView(btnNo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        btnYes = new Button(context);
-        btnYes.setText(R.string.dialog_ok);
-        btnYes.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onYesClickListener == null) {
-                    dismiss();
-                } else {
-                    onYesClickListener.onClick(v);
-                }
-            }
-        });
-        bar.addView(btnYes, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(bar);
+        };
+        btnNo = DialogViews.button(bar, context.getText(R.string.dialog_cancel), onClick);
+        btnYes = DialogViews.button(bar, context.getText(R.string.dialog_ok), onClick);
         setContentView(root);
     }
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,21 +19,14 @@ public class DevOfflinePromptDialog extends Dialog {
     public DevOfflinePromptDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        TextView title = new TextView(context);
-        title.setTextSize(18);
-        title.setText(R.string.dev_offline_title);
-        root.addView(title);
+        int pad = DialogViews.pad(context);
+        LinearLayout root = DialogViews.root(context, 0);
+        DialogViews.text(root, context.getText(R.string.dev_offline_title), 18);
         TextView reasons = new TextView(context);
         reasons.setPadding(0, pad / 2, 0, pad);
         reasons.setText(R.string.dev_offline_reasons);
         root.addView(reasons);
-        Button reconnect = new Button(context);
-        reconnect.setText(R.string.dev_offline_reconnect);
-        reconnect.setOnClickListener(new View.OnClickListener() {
+        DialogViews.button(root, context.getText(R.string.dev_offline_reconnect), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (devOffLineListener != null) {
@@ -42,16 +34,7 @@ public class DevOfflinePromptDialog extends Dialog {
                 }
             }
         });
-        root.addView(reconnect);
-        Button close = new Button(context);
-        close.setText(R.string.dialog_i_know);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        root.addView(close);
+        DialogViews.button(root, context.getText(R.string.dialog_i_know), DialogViews.closing(this, null));
         setContentView(root);
     }
 

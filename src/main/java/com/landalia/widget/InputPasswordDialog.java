@@ -36,48 +36,26 @@ public class InputPasswordDialog extends Dialog {
         super(context);
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = context.getResources().getDisplayMetrics().density;
-        int pad = (int) (16 * density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        root.setMinimumWidth((int) (280 * density));
-        titleView = new TextView(context);
-        titleView.setTextSize(18);
-        root.addView(titleView);
-        descView = new TextView(context);
-        descView.setTextSize(14);
-        root.addView(descView);
+        LinearLayout root = DialogViews.root(context, 280);
+        titleView = DialogViews.text(root, null, 18);
+        descView = DialogViews.text(root, null, 14);
         editText = new EditText(context);
         root.addView(editText);
-        LinearLayout bar = new LinearLayout(context);
-        btnNo = new Button(context);
-        btnNo.setText(R.string.dialog_cancel);
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        LinearLayout bar = DialogViews.bar(root);
+        View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputPasswordClickListener == null) {
                     dismiss();
+                } else if (v == btnYes) {
+                    inputPasswordClickListener.onOkClick(contactId, editText.getText().toString());
                 } else {
                     inputPasswordClickListener.onCancelClick();
                 }
             }
-        });
-        bar.addView(btnNo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        btnYes = new Button(context);
-        btnYes.setText(R.string.dialog_ok);
-        btnYes.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (inputPasswordClickListener == null) {
-                    dismiss();
-                } else {
-                    inputPasswordClickListener.onOkClick(contactId, editText.getText().toString());
-                }
-            }
-        });
-        bar.addView(btnYes, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(bar);
+        };
+        btnNo = DialogViews.button(bar, context.getText(R.string.dialog_cancel), onClick);
+        btnYes = DialogViews.button(bar, context.getText(R.string.dialog_ok), onClick);
         setContentView(root);
         setType(TYPE_DEVICE_PASSWORD);
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.InputType;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,14 +21,9 @@ public class MyInputPassDialog extends Dialog {
                              final OnCustomDialogListener listener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        TextView titleView = new TextView(context);
-        titleView.setTextSize(18);
-        titleView.setText(title);
-        root.addView(titleView);
+        int pad = DialogViews.pad(context);
+        LinearLayout root = DialogViews.root(context, 0);
+        DialogViews.text(root, title, 18);
         TextView idView = new TextView(context);
         idView.setPadding(0, pad / 2, 0, pad / 2);
         idView.setText(contactId);
@@ -38,19 +32,9 @@ public class MyInputPassDialog extends Dialog {
         passwordView.setHint(hint);
         passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         root.addView(passwordView);
-        LinearLayout bar = new LinearLayout(context);
-        Button cancel = new Button(context);
-        cancel.setText(R.string.dialog_cancel);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        Button ok = new Button(context);
-        ok.setText(R.string.dialog_ok);
-        ok.setOnClickListener(new View.OnClickListener() {
+        LinearLayout bar = DialogViews.bar(root);
+        DialogViews.button(bar, context.getText(R.string.dialog_cancel), DialogViews.closing(this, null));
+        DialogViews.button(bar, context.getText(R.string.dialog_ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -58,8 +42,6 @@ public class MyInputPassDialog extends Dialog {
                 }
             }
         });
-        bar.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(bar);
         setContentView(root);
     }
 

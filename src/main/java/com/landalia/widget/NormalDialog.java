@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
@@ -155,11 +154,7 @@ public class NormalDialog extends AlertDialog {
 
     /** Title, content, the OK button (btnStr1) and the cancel button (btnStr2); each closes the dialog. */
     public void showNormalDialog() {
-        root.removeAllViews();
-        addText(title, 18);
-        addText(content, 15);
-        LinearLayout bar = addButtonBar();
-        addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
+        showNormal(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -168,30 +163,24 @@ public class NormalDialog extends AlertDialog {
                 }
             }
         });
-        addButton(bar, btnStr1, R.string.dialog_ok, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (onButtonOkListener != null) {
-                    onButtonOkListener.onClick();
-                }
-            }
-        });
-        open();
     }
 
     /** Like the normal dialog, but its cancel button cancels (the OnCancelListener hears it). */
     public void showNetTipDialog() {
-        root.removeAllViews();
-        addText(title, 18);
-        addText(content, 15);
-        LinearLayout bar = addButtonBar();
-        addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
+        showNormal(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancel();
             }
         });
+    }
+
+    private void showNormal(View.OnClickListener onCancel) {
+        root.removeAllViews();
+        addText(title, 18);
+        addText(content, 15);
+        LinearLayout bar = DialogViews.bar(root);
+        addButton(bar, btnStr2, R.string.dialog_cancel, onCancel);
         addButton(bar, btnStr1, R.string.dialog_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,40 +237,31 @@ public class NormalDialog extends AlertDialog {
         });
         root.addView(closeVoice, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        LinearLayout bar = addButtonBar();
-        addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onAlarmClickListner == null) {
-                    dismiss();
-                } else {
-                    onAlarmClickListner.onCancelClick(alarmId, supportDelete, NormalDialog.this);
-                }
-            }
-        });
+        LinearLayout bar = DialogViews.bar(root);
+        addButton(bar, btnStr2, R.string.dialog_cancel, alarmClick(0, alarmId, supportDelete));
         if (supportDelete) {
-            addButton(bar, btnStr3, R.string.dialog_delete, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (onAlarmClickListner == null) {
-                        dismiss();
-                    } else {
-                        onAlarmClickListner.onDeleteClick(alarmId, supportDelete, NormalDialog.this);
-                    }
-                }
-            });
+            addButton(bar, btnStr3, R.string.dialog_delete, alarmClick(1, alarmId, supportDelete));
         }
-        addButton(bar, btnStr1, R.string.dialog_ok, new View.OnClickListener() {
+        addButton(bar, btnStr1, R.string.dialog_ok, alarmClick(2, alarmId, supportDelete));
+        open();
+    }
+
+    /** Alarm button 0 (cancel), 1 (delete) or 2 (OK): tells the OnAlarmClickListner, else closes the dialog. */
+    private View.OnClickListener alarmClick(final int button, final String alarmId, final boolean supportDelete) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onAlarmClickListner == null) {
                     dismiss();
+                } else if (button == 0) {
+                    onAlarmClickListner.onCancelClick(alarmId, supportDelete, NormalDialog.this);
+                } else if (button == 1) {
+                    onAlarmClickListner.onDeleteClick(alarmId, supportDelete, NormalDialog.this);
                 } else {
                     onAlarmClickListner.onOkClick(alarmId, supportDelete, NormalDialog.this);
                 }
             }
-        });
-        open();
+        };
     }
 
     /**
@@ -312,7 +292,7 @@ public class NormalDialog extends AlertDialog {
             wheels.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(wheels);
-        LinearLayout bar = addButtonBar();
+        LinearLayout bar = DialogViews.bar(root);
         addButton(bar, btnStr2, R.string.dialog_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,26 +325,14 @@ public class NormalDialog extends AlertDialog {
     }
 
     private TextView addText(CharSequence text, int sizeSp) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextSize(sizeSp);
+        TextView view = DialogViews.text(root, text, sizeSp);
         view.setPadding(0, 0, 0, dp(12));
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-        root.addView(view);
         return view;
     }
 
-    private LinearLayout addButtonBar() {
-        LinearLayout bar = new LinearLayout(context);
-        root.addView(bar);
-        return bar;
-    }
-
     private void addButton(LinearLayout bar, String text, int defaultText, View.OnClickListener listener) {
-        Button button = new Button(context);
-        button.setText(TextUtils.isEmpty(text) ? context.getString(defaultText) : text);
-        button.setOnClickListener(listener);
-        bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        DialogViews.button(bar, TextUtils.isEmpty(text) ? context.getString(defaultText) : text, listener);
     }
 
     private int dp(float value) {
