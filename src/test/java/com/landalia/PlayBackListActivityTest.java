@@ -143,13 +143,16 @@ public class PlayBackListActivityTest {
 
     @Test
     public void loadsMoreAtTheEndOfTheList() {
-        start("1001", "123456", 1);
-        a.onScroll(list, 0, 3, 3);
+        start("1005", "123456", 1); // its card answers two files a request
+        String d1 = "disc1/2024-07-01_09:00:00_M(60S).av", d2 = "disc1/2024-07-02_09:00:00_M(60S).av",
+                d3 = "disc1/2024-07-03_09:00:00_M(60S).av";
+        assertEquals(Arrays.asList(d3, d2), shown());
+        a.onScroll(list, 0, 2, 2);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(View.VISIBLE, shows(R.id.layout_loading));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, shows(R.id.layout_loading));
-        assertEquals(Arrays.asList(F3, F2, F1), shown());
+        assertEquals(Arrays.asList(d3, d2, d1), shown());
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.io.Writer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -435,7 +436,8 @@ public class P2PHandler {
         return out;
     }
 
-    /** recordFiles: names (disc/yyyy-MM-dd_HH:mm:ss_...) recorded from start to end, option0
+    /** recordFiles: names (disc/yyyy-MM-dd_HH:mm:ss_...) recorded from start to end, newest
+     *  first and at most the card's "page" of them, option0
      *  (bit 0: the card reports a fault, the data's sd "fault"), option1 (82: no SD card). */
     public void getRecordFiles(String id, String pwd, Date start, Date end, int ip) {
         Camera c = cam(id, pwd, "recordFiles");
@@ -451,6 +453,11 @@ public class P2PHandler {
             }
         }
         JSONObject sd = c.obj("sd");
+        // The newest first, at most the card's "page" of them a request (all without one).
+        Collections.sort(out, Collections.reverseOrder());
+        if (sd != null && sd.has("page") && out.size() > sd.optInt("page")) {
+            out = out.subList(0, sd.optInt("page"));
+        }
         ret(id, "recordFiles", out.toArray(new String[0]), (byte) (sd == null ? 0 : sd.optInt("fault")),
                 (byte) (sd == null ? 82 : 0));
     }
