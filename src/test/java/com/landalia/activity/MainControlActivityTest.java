@@ -208,9 +208,7 @@ public class MainControlActivityTest {
         assertNotNull(find(page, "08:00-23:59"));
         assertNotNull(find(page.findViewById(R.id.pt_alarm_record_time), "3min"));
         assertEquals(1, ((SwitchView) page.findViewById(R.id.sv_pre_record_switch)).getModeStatde());
-        act.sendBroadcast(new Intent("com.landalia.cotpro.RET_GET_USB_CAPACITY").putExtra("state", 1)
-                .putExtra("SDcardID", 0).putExtra("total_capacity", 900).putExtra("remain_capacity", 300));
-        idle();
+        page = open("1005", "123456", 7, R.id.record_control); // with a USB store beside its card
         assertEquals("300M", ((TextView) page.findViewById(R.id.tx_usb_surplus_capacity)).getText().toString());
         act.sendBroadcast(new Intent("com.landalia.cotpro.RET_GET_USB_CAPACITY").putExtra("state", 0));
         idle();
