@@ -4,9 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
+import com.landalia.data.DataManager;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 
@@ -14,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The active account's system messages, newest first, kept in SQLite. Every change of the list
- * is announced with {@link #RET_REFRESH_SYSTEM_MESSAGE}.
+ * The active account's system messages, newest first, kept in DataManager's table sys_msg.
+ * Every change of the list is announced with {@link #RET_REFRESH_SYSTEM_MESSAGE}.
  */
 public class SysMsgManager {
 
@@ -24,32 +23,15 @@ public class SysMsgManager {
     private static SysMsgManager manager;
 
     private final Context context;
-    private final SQLiteOpenHelper helper;
     private List<SysMsgItem> messages;
     private String owner;
 
     private SysMsgManager(Context context) {
         this.context = context;
-        helper = new SQLiteOpenHelper(context, "sysmsg.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " activeUser TEXT, type INTEGER, status INTEGER, time INTEGER, title TEXT,"
-                        + " content TEXT, url TEXT, category TEXT, code TEXT, userName TEXT,"
-                        + " deviceId TEXT, deviceName TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
     }
 
     public static synchronized SysMsgManager getInstance() {
         if (manager == null || manager.context != MyApp.app) {
-            if (manager != null) {
-                manager.helper.close();
-            }
             manager = new SysMsgManager(MyApp.app);
         }
         return manager;
@@ -65,7 +47,7 @@ public class SysMsgManager {
         if (messages == null || !user.equals(owner)) {
             owner = user;
             messages = new ArrayList<>();
-            Cursor c = helper.getReadableDatabase().query(TABLE, null, "activeUser=?",
+            Cursor c = DataManager.db(context).query(TABLE, null, "activeUser=?",
                     new String[]{user}, null, null, "time DESC, id DESC");
             try {
                 while (c.moveToNext()) {
@@ -85,7 +67,7 @@ public class SysMsgManager {
         v.put("activeUser", owner);
         v.put("type", msg.type);
         v.put("time", msg.time);
-        msg.id = helper.getWritableDatabase().insert(TABLE, null, v);
+        msg.id = DataManager.db(context).insert(TABLE, null, v);
         int i = 0;
         while (i < list.size() && list.get(i).time > msg.time) {
             i++;
@@ -95,13 +77,13 @@ public class SysMsgManager {
     }
 
     public synchronized void updateMessage(SysMsgItem msg) {
-        helper.getWritableDatabase().update(TABLE, values(msg), "id=?",
+        DataManager.db(context).update(TABLE, values(msg), "id=?",
                 new String[]{String.valueOf(msg.id)});
         refresh();
     }
 
     public synchronized void deleteMessage(SysMsgItem msg) {
-        helper.getWritableDatabase().delete(TABLE, "id=?", new String[]{String.valueOf(msg.id)});
+        DataManager.db(context).delete(TABLE, "id=?", new String[]{String.valueOf(msg.id)});
         getMessages().remove(msg);
         refresh();
     }

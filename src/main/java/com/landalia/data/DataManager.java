@@ -26,6 +26,9 @@ public class DataManager {
             "CREATE TABLE prepoint (deviceId TEXT, point INTEGER, name TEXT, PRIMARY KEY (deviceId, point))",
             "CREATE TABLE ap_device (activeUser TEXT, contactId TEXT, name TEXT, apMark INTEGER,"
                     + " PRIMARY KEY (activeUser, name))",
+            "CREATE TABLE sys_msg (id INTEGER PRIMARY KEY AUTOINCREMENT, activeUser TEXT, type INTEGER,"
+                    + " status INTEGER, time INTEGER, title TEXT, content TEXT, url TEXT, category TEXT, code TEXT,"
+                    + " userName TEXT, deviceId TEXT, deviceName TEXT)",
     };
 
     private static class DBHelper extends SQLiteOpenHelper {
@@ -49,7 +52,7 @@ public class DataManager {
     private static Context helperContext;
 
     /** The open database; a new application (a new process or test) opens its own. */
-    static synchronized SQLiteDatabase db(Context context) {
+    public static synchronized SQLiteDatabase db(Context context) {
         if (helper == null || helperContext != context.getApplicationContext()) {
             helperContext = context.getApplicationContext();
             helper = new DBHelper(context);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
 import com.landalia.cotpro.R;
+import com.landalia.data.DataManager;
 import com.landalia.global.AppConfig;
 import com.landalia.widget.ConfirmOrCancelDialog;
 import com.message.NotificationMessage;
@@ -54,10 +54,7 @@ public class SysMsgActivityTest {
     }
 
     private static long stored(String where) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("sysmsg.db", 0, null);
-        long n = DatabaseUtils.queryNumEntries(db, "sys_msg", where);
-        db.close();
-        return n;
+        return DatabaseUtils.queryNumEntries(DataManager.db(RuntimeEnvironment.getApplication()), "sys_msg", where);
     }
 
     private static void clickYes(ConfirmOrCancelDialog d) {
