@@ -1,11 +1,8 @@
 package com.landalia.global;
 
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
+import com.landalia.utils.WifiUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,11 +62,6 @@ public class FList {
 
     /** Whether the phone is joined to this device's own hotspot ("GW_AP_" + id). */
     public boolean isApMode(String contactId) {
-        WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-        if (info == null || info.getSSID() == null) {
-            return false;
-        }
-        return info.getSSID().replace("\"", "").equals("GW_AP_" + contactId);
+        return WifiUtils.getInstance().getConnectWifiName().equals("GW_AP_" + contactId);
     }
 }

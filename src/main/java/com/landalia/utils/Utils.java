@@ -47,8 +47,7 @@ public class Utils {
         if (address == null) {
             return 0;
         }
-        byte[] b = address.getAddress();
-        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+        return bytesToInt(address.getAddress(), 0);
     }
 
     // ---- live view ----
@@ -313,7 +312,7 @@ public class Utils {
         return url != null && url.toLowerCase(java.util.Locale.ROOT).contains("coupon");
     }
 
-    /** first in color1 at size1 (px), then second in color2 at size2. */
+    /** Puts the text on the clipboard. */
     public static void setClipboard(String text) {
         android.content.ClipboardManager cm = (android.content.ClipboardManager)
                 MyApp.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);

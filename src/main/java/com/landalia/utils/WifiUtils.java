@@ -18,15 +18,18 @@ public class WifiUtils {
 
     /** True when the phone's active network is mobile data. */
     public static boolean isMobileConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        return isActive(context, ConnectivityManager.TYPE_MOBILE);
     }
 
     public static boolean isWifiConnected(Context context) {
+        return isActive(context, ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** True when the phone's active network is connected and of this type. */
+    private static boolean isActive(Context context, int type) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return info != null && info.isConnected() && info.getType() == type;
     }
 
     /** The name (SSID, without quotes) of the network the phone is on, or "" when none. */
