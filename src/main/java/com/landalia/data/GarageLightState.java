@@ -1,5 +1,7 @@
 package com.landalia.data;
 
+import com.landalia.utils.Utils;
+
 /**
  * A garage camera's light and emergency alarm (expulsion) as its custom data gives them. Every
  * message starts with 0x5A; byte 2 is 1 for the full state (light, then alarm, as little-endian
@@ -17,8 +19,8 @@ public class GarageLightState {
     /** The full state message (byte 2 = 1); a shorter message leaves both off. */
     public GarageLightState(byte[] data) {
         if (data.length >= 12) {
-            lightState = intAt(data, 4);
-            expulsionState = intAt(data, 8);
+            lightState = Utils.bytesToInt(data, 4);
+            expulsionState = Utils.bytesToInt(data, 8);
         }
     }
 
@@ -27,11 +29,11 @@ public class GarageLightState {
         if (data.length < 12) {
             return;
         }
-        int item = intAt(data, 4);
+        int item = Utils.bytesToInt(data, 4);
         if (item == ITEM_LIGHT) {
-            lightState = intAt(data, 8);
+            lightState = Utils.bytesToInt(data, 8);
         } else if (item == ITEM_EXPULSION) {
-            expulsionState = intAt(data, 8);
+            expulsionState = Utils.bytesToInt(data, 8);
         }
     }
 
@@ -52,10 +54,6 @@ public class GarageLightState {
             b[8 + i] = (byte) (state >> (8 * i));
         }
         return b;
-    }
-
-    private static int intAt(byte[] b, int at) {
-        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
     }
 
     public int getLightState() {

@@ -1,6 +1,7 @@
 package com.landalia.entity;
 
-import java.nio.charset.Charset;
+import com.landalia.utils.Utils;
+
 import java.util.Arrays;
 
 /**
@@ -43,10 +44,7 @@ public class Sensor {
 
     /** The name in the record, up to its first NUL byte. */
     public String getName() {
-        int end = NAME_START;
-        while (end < sensorData.length && sensorData[end] != 0) {
-            end++;
-        }
-        return end <= NAME_START ? "" : new String(sensorData, NAME_START, end - NAME_START, Charset.forName("UTF-8"));
+        return sensorData.length <= NAME_START ? ""
+                : Utils.arryToString(Arrays.copyOfRange(sensorData, NAME_START, sensorData.length));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.landalia.cotpro.R;
 import com.landalia.entity.DefenceWorkGroup;
+import com.landalia.utils.Utils;
 
 /**
  * The app's general dialog. One instance shows one of its modes: normal (title, content, OK and
@@ -66,7 +67,7 @@ public class NormalDialog extends AlertDialog {
         this.btnStr2 = btnStr2;
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        int pad = dp(16);
+        int pad = Utils.dip2px(context, 16);
         root.setPadding(pad, pad, pad, pad);
         setView(root);
     }
@@ -201,7 +202,7 @@ public class NormalDialog extends AlertDialog {
         row.addView(new ProgressBar(context));
         TextView text = new TextView(context);
         text.setText(TextUtils.isEmpty(title) ? context.getString(R.string.dialog_loading) : title);
-        text.setPadding(dp(16), 0, 0, 0);
+        text.setPadding(Utils.dip2px(context, 16), 0, 0, 0);
         row.addView(text);
         root.addView(row);
         open();
@@ -326,17 +327,13 @@ public class NormalDialog extends AlertDialog {
 
     private TextView addText(CharSequence text, int sizeSp) {
         TextView view = DialogViews.text(root, text, sizeSp);
-        view.setPadding(0, 0, 0, dp(12));
+        view.setPadding(0, 0, 0, Utils.dip2px(context, 12));
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         return view;
     }
 
     private void addButton(LinearLayout bar, String text, int defaultText, View.OnClickListener listener) {
         DialogViews.button(bar, TextUtils.isEmpty(text) ? context.getString(defaultText) : text, listener);
-    }
-
-    private int dp(float value) {
-        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public interface OnButtonOkListener {
