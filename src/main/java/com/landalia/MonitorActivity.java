@@ -919,7 +919,7 @@ public class MonitorActivity
 						intent2.putExtra("type", contact.contactType);
 						intent2.putExtra("connectType", connectType);
 						intent2.putExtra("isMonitor", true);
-						context.startActivity(intent2);
+						MonitorActivity.this.startActivity(intent2);
 
 
 						reject();

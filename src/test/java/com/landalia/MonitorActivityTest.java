@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -35,6 +32,7 @@ import com.landalia.global.FList;
 import com.landalia.utils.IntentUtils;
 import com.landalia.utils.Utils;
 import com.landalia.widget.ScreenShotDialog;
+import com.landalia.widget.VideoStatusView;
 import com.landalia.widget.control.MonitorPanView;
 import com.landalia.widget.menulist.MenuItemView;
 import com.landalia.widget.menulist.MenuRecycleView;
@@ -228,8 +226,12 @@ public class MonitorActivityTest {
         start(contact("1001", "123456"));
         click(R.id.iv_p_video);
         assertTrue(a.isRecording);
+        View sign = a.layout_p2p.getChildAt(a.layout_p2p.getChildCount() - 1);
+        assertTrue(sign instanceof VideoStatusView && sign.getAnimation() != null);
         idle(1000);
         click(R.id.iv_p_video);
+        assertEquals(View.GONE, sign.getVisibility());
+        assertEquals(null, sign.getAnimation());
         File video = new File(a.pathName);
         assertTrue(Files.readAllLines(video.toPath()).get(0).startsWith("P2P stand-in video 1001"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(s(R.string.recoder_stop)));
@@ -415,14 +417,6 @@ public class MonitorActivityTest {
     @Test
     public void settingsOpenAfterThePasswordCheck() {
         start(contact("1001", "123456"));
-        // A device hands a receiver the activity that registered it; Robolectric its base context.
-        a.unregisterReceiver(a.br);
-        a.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                a.br.onReceive(a, intent);
-            }
-        }, new IntentFilter("com.landalia.cotpro.ACK_RET_CHECK_PASSWORD"));
         click(R.id.iv_set);
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(MainControlActivity.class.getName(), settings.getComponent().getClassName());
