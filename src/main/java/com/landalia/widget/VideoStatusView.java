@@ -14,7 +14,8 @@ import com.landalia.utils.Utils;
 
 /**
  * The recording sign in the upper left corner of the video: a red dot and the kind, 1 the
- * device's SD card records, 2 the phone records the video. startLoading makes it blink.
+ * device's SD card records, 2 the phone records the video. startLoading makes it blink until
+ * it is hidden.
  */
 public class VideoStatusView extends TextView {
     public static final int TYPE_SD_CARD = 1;
@@ -45,5 +46,14 @@ public class VideoStatusView extends TextView {
         blink.setRepeatMode(Animation.REVERSE);
         blink.setRepeatCount(Animation.INFINITE);
         startAnimation(blink);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        // A hidden sign stops blinking, or its animation keeps drawing it.
+        if (visibility != VISIBLE) {
+            clearAnimation();
+        }
+        super.setVisibility(visibility);
     }
 }
