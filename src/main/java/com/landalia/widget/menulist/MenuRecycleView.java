@@ -21,7 +21,10 @@ public class MenuRecycleView extends RecyclerView {
 
     public MenuRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        // The row fills the space its layout gives it; the items keep to its right end.
+        LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        manager.setStackFromEnd(true);
+        setLayoutManager(manager);
         setAdapter(new Adapter<Holder>() {
             @Override
             public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
