@@ -22,9 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app under Robolectric (MyApp, then a screen) and prints what the screen shows.
  * mvn -B -q test -Dtest=Run [-Dcontacts=id:name:password,...] [-Dscreen=class] [-Dcontact=id]
- * [-Dextras=key=text,...] (text extras; a whole number is handed over as an int)
+ * [-DcontactKey=key] [-Dextras=key=text,...] (text extras; a whole number is handed over as an int,
+ * true or false as a boolean, 0x and hex digits as a byte array)
  * Saved contacts (plain passwords; stored encrypted) are in this run's store; -Dcontact hands
- * that one to the screen as "contact" (online as its camera is). The stand-in cameras are those of stubs/cameras.json.
+ * that one to the screen as "contact" (or as -DcontactKey; online as its camera is). The stand-in
+ * cameras are those of stubs/cameras.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Run {
@@ -47,12 +49,20 @@ public class Run {
         if (id != null) {
             P2PHandler.getInstance().getFriendStatus(new String[]{id});
             ShadowLooper.idleMainLooper();
-            intent.putExtra("contact", FList.getInstance().isContact(id));
+            intent.putExtra(System.getProperty("contactKey", "contact"), FList.getInstance().isContact(id));
         }
         for (String e : System.getProperty("extras", "").split(",")) {
             String[] kv = e.split("=", 2);
             if (kv.length == 2 && kv[1].matches("-?\\d{1,9}")) {
                 intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (kv.length == 2 && kv[1].matches("true|false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else if (kv.length == 2 && kv[1].matches("0x([0-9a-fA-F]{2})+")) {
+                byte[] bytes = new byte[kv[1].length() / 2 - 1];
+                for (int i = 0; i < bytes.length; i++) {
+                    bytes[i] = (byte) Integer.parseInt(kv[1].substring(2 + 2 * i, 4 + 2 * i), 16);
+                }
+                intent.putExtra(kv[0], bytes);
             } else if (kv.length == 2) {
                 intent.putExtra(kv[0], kv[1]);
             }
