@@ -292,9 +292,13 @@ public class P2PHandler {
         set(id, pwd, "setNetType", "netType", type);
     }
 
-    /** setRecordType: 0. */
+    /** setRecordType: 0. A mode other than manual (0) ends the remote recording. */
     public void setRecordType(String id, String pwd, int type, int ip) {
-        set(id, pwd, "setRecordType", "recordType", type);
+        Camera c = cam(id, pwd, "setRecordType");
+        if (c == null) return;
+        c.put("recordType", type);
+        if (type != 0) c.put("remoteRecord", 0);
+        ret(id, "setRecordType", 0);
     }
 
     /** setRecordTime: 0. */
