@@ -44,9 +44,6 @@ public class UnableConnectWifiActivity extends BaseActivity implements View.OnCl
         isSwitchSingle = getIntent().getBooleanExtra("isSwitchSingle", false);
         apDeviceNetwork = (ApDeviceNetwork) getIntent().getSerializableExtra("apDeviceNetwork");
         initUI();
-        // The screen always starts on the manual fragment (type 1). Type 0 would show
-        // UnableConnectWifiFrag.
-        fragType = 1;
         initFrag(fragType);
         regFliter();
     }

@@ -40,25 +40,17 @@ public class WifiHelpTest {
     }
 
     @Test
-    public void opensOnManualStepWithTitle() {
+    public void opensOnFirstStepAndSwapsToManual() {
         UnableConnectWifiActivity a = open();
-        assertEquals(a.getString(R.string.second_step_connect_network), text(a, R.id.tv_title));
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("manualConnectWifiFrag"));
-        assertTrue(text(a, R.id.tv_manual_hint).endsWith("change its network: GW_AP_1234567"));
-        assertEquals("Password: 12345678", text(a, R.id.tv_ap_pwd));
-        a.findViewById(R.id.bt_go_wifi_setting).performClick();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void manualConnectButtonSwapsFragment() {
-        UnableConnectWifiActivity a = open();
-        a.initFrag(0);
         assertEquals(a.getString(R.string.connecting_to), text(a, R.id.tv_title));
         a.findViewById(R.id.bt_try_manual_connect).performClick();
         idle();
         assertEquals(a.getString(R.string.second_step_connect_network), text(a, R.id.tv_title));
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("manualConnectWifiFrag").isVisible());
+        assertTrue(text(a, R.id.tv_manual_hint).endsWith("change its network: GW_AP_1234567"));
+        assertEquals("Password: 12345678", text(a, R.id.tv_ap_pwd));
+        a.findViewById(R.id.bt_go_wifi_setting).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
         assertFalse(a.isFinishing());
     }
 
@@ -79,7 +71,6 @@ public class WifiHelpTest {
         a.findViewById(R.id.back_btn).performClick();
         assertTrue(a.isFinishing());
         a = open();
-        a.initFrag(0);
         a.findViewById(R.id.bt_try_again).performClick();
         assertTrue(a.isFinishing());
     }
