@@ -84,4 +84,19 @@ final class Camera {
             throw new IllegalArgumentException(key, e);
         }
     }
+
+    /** Joins Wi-Fi network name (net type 1, that network current) when it is in the camera's
+     *  "wifi" list with this password; false otherwise. */
+    boolean joinWifi(String name, String password) {
+        JSONArray w = s.optJSONArray("wifi");
+        for (int i = 0; w != null && i < w.length(); i++) {
+            JSONObject net = w.optJSONObject(i);
+            if (net.optString("name").equals(name) && net.optString("password").equals(password)) {
+                put("wifiCurrent", i);
+                put("netType", 1);
+                return true;
+            }
+        }
+        return false;
+    }
 }

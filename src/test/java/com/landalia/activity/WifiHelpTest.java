@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import com.landalia.cotpro.R;
 import com.landalia.entity.ApDeviceNetwork;
+import com.p2p.core.Cameras;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.b_2;
@@ -75,12 +79,16 @@ public class WifiHelpTest {
         assertTrue(a.isFinishing());
     }
 
+    private static RadarAddFirstActivity radar(String wifi, String id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RadarAddFirstActivity.class)
+                .putExtra("apWifiName", wifi).putExtra("isSwitchNetWork", true)
+                .putExtra("apDeciceid", id).putExtra("connectType", 2);
+        return Robolectric.buildActivity(RadarAddFirstActivity.class, i).setup().get();
+    }
+
     @Test
     public void radarGuidesRunInTurn() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), RadarAddFirstActivity.class)
-                .putExtra("apWifiName", "home").putExtra("isSwitchNetWork", true)
-                .putExtra("apDeciceid", "1234567").putExtra("connectType", 2);
-        RadarAddFirstActivity a = Robolectric.buildActivity(RadarAddFirstActivity.class, i).setup().get();
+        RadarAddFirstActivity a = radar("home", "1234567");
         assertEquals(a.getString(R.string.radar_title_switch_network), text(a, R.id.tv_title));
         assertEquals("Device 1234567 joins Wi-Fi home", text(a, R.id.tv_radar_wifi));
         assertTrue(gif(a, R.id.iv_sound).isRunning());
@@ -94,6 +102,24 @@ public class WifiHelpTest {
         assertEquals(a.getString(R.string.connectting_wifi), text(a, R.id.tx_send_sound_wave1));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tx_send_sound_wave2).getVisibility());
         assertTrue(gif(a, R.id.iv_send_sound_wave).isRunning());
+    }
+
+    @Test
+    public void soundWaveSendEndsInEachBroadcast() {
+        RadarAddFirstActivity a = radar("office", "1005");
+        a.findViewById(R.id.bt_next).performClick();
+        for (String pwd : new String[]{"office-2023", "office-2024"}) {
+            assertTrue(a.findViewById(R.id.bt_next).isEnabled());
+            ((TextView) a.findViewById(R.id.et_wifi_pwd)).setText(pwd);
+            a.findViewById(R.id.bt_next).performClick();
+            idle();
+        }
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.landalia.cotpro.RADAR_SET_WIFI_FAILED", sent.get(sent.size() - 2).getAction());
+        assertEquals(a.getString(R.string.radar_send_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("com.landalia.cotpro.RADAR_SET_WIFI_SUCCESS", sent.get(sent.size() - 1).getAction());
+        assertEquals("1", Cameras.state("1005", "netType"));
+        assertTrue(a.isFinishing());
     }
 
     private static b_2 gif(android.app.Activity a, int id) {
