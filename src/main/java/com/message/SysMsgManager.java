@@ -4,17 +4,23 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.landalia.data.DataManager;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
+import com.libhttp.entity.SystemMessageResult;
+import com.libhttp.http.HttpMethods;
+import com.libhttp.subscribers.SubscriberListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The active account's system messages, newest first, kept in DataManager's table sys_msg.
- * Every change of the list is announced with {@link #RET_REFRESH_SYSTEM_MESSAGE}.
+ * Every change of the list is announced with {@link #RET_REFRESH_SYSTEM_MESSAGE}. The messages come
+ * from the cloud ({@link #receive}).
  */
 public class SysMsgManager {
 
@@ -25,6 +31,13 @@ public class SysMsgManager {
     private final Context context;
     private List<SysMsgItem> messages;
     private String owner;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable receiveAgain = new Runnable() {
+        @Override
+        public void run() {
+            receive();
+        }
+    };
 
     private SysMsgManager(Context context) {
         this.context = context;
@@ -128,5 +141,47 @@ public class SysMsgManager {
 
     private static String str(Cursor c, String column) {
         return c.getString(c.getColumnIndexOrThrow(column));
+    }
+
+    /**
+     * Asks the cloud for the system messages it sent after the newest one the active account has
+     * received, stores them, and asks again a minute later. A deleted message is not received again.
+     */
+    public void receive() {
+        handler.removeCallbacks(receiveAgain);
+        handler.postDelayed(receiveAgain, 60 * 1000L);
+        final String user = activeUser();
+        HttpMethods.getInstance().getSystemMessage(received(user), new SubscriberListener<SystemMessageResult>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onNext(SystemMessageResult result) {
+                // An answer for an account no longer active, or one that an earlier answer
+                // already stored, adds nothing.
+                long last = received(user), newest = last;
+                for (SystemMessageResult.SystemMessage m : result.getMessages()) {
+                    if (m.time > last && user.equals(activeUser())) {
+                        SysMsgItem msg = m.type == 2 ? new ShareMessage(m.userName, m.deviceId, m.deviceName)
+                                : new NotificationMessage(m.title, m.content, m.category, m.url);
+                        msg.time = m.time;
+                        addMessage(msg);
+                        newest = Math.max(newest, m.time);
+                    }
+                }
+                context.getSharedPreferences(TABLE, Context.MODE_PRIVATE).edit()
+                        .putLong("received_" + user, newest).apply();
+            }
+
+            @Override
+            public void onError(String error_code, Throwable throwable) {
+            }
+        });
+    }
+
+    /** The time of the newest message the account has received from the cloud, 0 before any. */
+    private long received(String user) {
+        return context.getSharedPreferences(TABLE, Context.MODE_PRIVATE).getLong("received_" + user, 0);
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the vendor's cloud server, run in process. Its data (the accounts it knows, the
- * latest app version) comes from {@code stubs/cloud.json}, or the file the system property
+ * latest app version, the system messages it sent) comes from {@code stubs/cloud.json}, or the file the system property
  * {@code cloud.data} names. It answers signed request forms with the JSON the server sends and
  * keeps what a request changes (a WeChat bind).
  */
@@ -82,6 +82,9 @@ public class Cloud {
         }
         if ("CancelReceivePush".equals(api)) {
             return cancelReceivePush(form);
+        }
+        if ("GetSystemMessage".equals(api)) {
+            return systemMessages(form);
         }
         return answer("999");
     }
@@ -196,5 +199,39 @@ public class Cloud {
 
     private static JSONObject answer(String code) throws JSONException {
         return new JSONObject().put("error_code", code);
+    }
+
+    // ---- system messages ----
+
+    /** The system-message form: the time (ms) of the newest message the app has had. */
+    public static Map<String, String> systemMessageForm(long since) {
+        Map<String, String> form = new HashMap<String, String>();
+        form.put("LastTime", String.valueOf(since));
+        return form;
+    }
+
+    /** Messages: the data's messages sent after LastTime, in the order sent. */
+    private JSONObject systemMessages(Map<String, String> form) throws JSONException {
+        long since = Long.parseLong(form.get("LastTime"));
+        JSONArray all = data.optJSONArray("messages"), out = new JSONArray();
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (all.getJSONObject(i).optLong("time") > since) {
+                out.put(all.getJSONObject(i));
+            }
+        }
+        return answer("0").put("Messages", out);
+    }
+
+    /**
+     * Sends one more system message (for runs and tests), a JSON object as in the data's messages:
+     * kept with the time now (after the last one sent), it is in the next answer.
+     */
+    public synchronized void sendSystemMessage(String message) throws JSONException {
+        if (!data.has("messages")) {
+            data.put("messages", new JSONArray());
+        }
+        JSONArray all = data.getJSONArray("messages");
+        long last = all.length() == 0 ? 0 : all.getJSONObject(all.length() - 1).optLong("time");
+        all.put(new JSONObject(message).put("time", Math.max(System.currentTimeMillis(), last + 1)));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.libhttp.entity.AppUpdateResult;
+import com.libhttp.entity.SystemMessageResult;
 import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.security.SecurityUtils;
@@ -94,6 +95,21 @@ public class HttpMethods {
                 } else {
                     listener.onError("999", e);
                 }
+            }
+        });
+    }
+
+    /** Asks for the system messages the cloud sent after time {@code since} (ms). */
+    public void getSystemMessage(long since, SubscriberListener<SystemMessageResult> listener) {
+        try {
+            SecurityUtils.Setup.run();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        send("GetSystemMessage", Cloud.systemMessageForm(since), listener, new Parser<SystemMessageResult>() {
+            @Override
+            public SystemMessageResult parse(JSONObject json) {
+                return new SystemMessageResult(json);
             }
         });
     }

@@ -55,6 +55,8 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
         // The receiver stays registered from onCreate until onDestroy, so list refreshes also
         // arrive while the activity is in the background.
         regFilter();
+        // New messages from the cloud are stored, now and every minute, and announced by that broadcast.
+        SysMsgManager.getInstance().receive();
     }
 
     public void initComponent() {

@@ -15,6 +15,7 @@ import com.landalia.cotpro.R;
 import com.landalia.data.DataManager;
 import com.landalia.global.AppConfig;
 import com.landalia.widget.ConfirmOrCancelDialog;
+import com.libhttp.http.Cloud;
 import com.message.NotificationMessage;
 import com.message.ShareMessage;
 import com.message.SysMsgItem;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SysMsgActivityTest {
@@ -53,6 +56,10 @@ public class SysMsgActivityTest {
         return a.recyclerView.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    private static String title(SysMsgActivity a, int pos) {
+        return ((TextView) row(a, pos).findViewById(R.id.tv_title)).getText().toString();
+    }
+
     private static long stored(String where) {
         return DatabaseUtils.queryNumEntries(DataManager.db(RuntimeEnvironment.getApplication()), "sys_msg", where);
     }
@@ -63,13 +70,16 @@ public class SysMsgActivityTest {
     }
 
     @Test
-    public void emptyViewGivesWayToTheListOnRefresh() {
+    public void cloudMessagesReachTheListAndMoreRefreshIt() throws Exception {
         SysMsgActivity a = start();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_msg).getVisibility());
-        add(new NotificationMessage("Firmware", "A new version is out", "1", null));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, a.findViewById(R.id.ll_no_msg).getVisibility());
-        assertEquals("Firmware", ((TextView) row(a, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Anna shared a camera with you", title(a, 0));
+        assertEquals("Cloud storage", title(a, 1));
+        assertEquals("Firmware 13.0.2", title(a, 2));
+        Cloud.get().sendSystemMessage("{\"type\":1,\"category\":\"1\",\"title\":\"Storm\",\"content\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("Storm", title(a, 0));
+        assertEquals("Anna shared a camera with you", title(a, 1));
     }
 
     @Test
@@ -133,11 +143,13 @@ public class SysMsgActivityTest {
     }
 
     @Test
-    public void longPressDeletesAfterConfirming() {
-        add(new NotificationMessage("Firmware", "", "1", null));
+    public void longPressDeletesForGoodAfterConfirming() {
         SysMsgActivity a = start();
-        row(a, 0).performLongClick();
-        clickYes((ConfirmOrCancelDialog) ShadowDialog.getLatestDialog());
+        for (long n = stored(null); n > 0; n--) {
+            row(a, 0).performLongClick();
+            clickYes((ConfirmOrCancelDialog) ShadowDialog.getLatestDialog());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(0, stored(null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_msg).getVisibility());
     }
