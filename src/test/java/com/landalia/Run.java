@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app under Robolectric (MyApp, then a screen) and prints what the screen shows.
  * mvn -B -q test -Dtest=Run [-Dcontacts=id:name:password,...] [-Dscreen=class] [-Dcontact=id]
  * [-DcontactKey=key] [-Dextras=key=text,...] (text extras; a whole number is handed over as an int,
- * true or false as a boolean, 0x and hex digits as a byte array)
+ * true or false as a boolean, 0x and hex digits as a byte array, text in single quotes as text)
  * Saved contacts (plain passwords; stored encrypted) are in this run's store; -Dcontact hands
  * that one to the screen as "contact" (or as -DcontactKey; online as its camera is). The stand-in
  * cameras are those of stubs/cameras.json.
@@ -64,7 +64,7 @@ public class Run {
                 }
                 intent.putExtra(kv[0], bytes);
             } else if (kv.length == 2) {
-                intent.putExtra(kv[0], kv[1]);
+                intent.putExtra(kv[0], kv[1].replaceAll("^'(.*)'$", "$1"));
             }
         }
         @SuppressWarnings("unchecked")
