@@ -74,6 +74,12 @@ public class Cloud {
         } catch (Exception e) {
             return answer("999");
         }
+        if ("AcceptShare".equals(api)) {
+            return acceptShare(form);
+        }
+        if ("FeedBack".equals(api)) {
+            return feedBack(form);
+        }
         if ("ThirdLogin".equals(api)) {
             return thirdLogin(form);
         }
@@ -233,5 +239,41 @@ public class Cloud {
         JSONArray all = data.getJSONArray("messages");
         long last = all.length() == 0 ? 0 : all.getJSONObject(all.length() - 1).optLong("time");
         all.put(new JSONObject(message).put("time", Math.max(System.currentTimeMillis(), last + 1)));
+    }
+
+    // ---- requests of the screens jobs hand over to: accept a share, send feedback ----
+
+    /** The form of those requests: field names and values in turn (a null value sent as ""). */
+    static Map<String, String> form(String... kv) {
+        Map<String, String> form = new HashMap<String, String>();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+        }
+        return form;
+    }
+
+    /** Keeps the share of device DeviceID by Sharer as accepted (the data's sharesAccepted); 999 without a device. */
+    private JSONObject acceptShare(Map<String, String> form) throws JSONException {
+        if (form.get("DeviceID").isEmpty()) {
+            return answer("999");
+        }
+        return keep("sharesAccepted", new JSONObject().put("DeviceID", form.get("DeviceID"))
+                .put("Sharer", form.get("Sharer")));
+    }
+
+    /** Keeps the user's text Content (the data's feedback); 999 without text. */
+    private JSONObject feedBack(Map<String, String> form) throws JSONException {
+        if (form.get("Content").trim().isEmpty()) {
+            return answer("999");
+        }
+        return keep("feedback", form.get("Content"));
+    }
+
+    private JSONObject keep(String list, Object value) throws JSONException {
+        if (!data.has(list)) {
+            data.put(list, new JSONArray());
+        }
+        data.getJSONArray(list).put(value);
+        return answer("0");
     }
 }

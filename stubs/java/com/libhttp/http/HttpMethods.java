@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.libhttp.entity.AppUpdateResult;
+import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.SystemMessageResult;
 import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
@@ -110,6 +111,32 @@ public class HttpMethods {
             @Override
             public SystemMessageResult parse(JSONObject json) {
                 return new SystemMessageResult(json);
+            }
+        });
+    }
+
+    // ---- requests of the screens jobs hand over to ----
+
+    /** Accepts the share of device deviceId that sharer made to the account (answer 0: kept). */
+    public void acceptShare(String deviceId, String sharer, SubscriberListener<HttpResult> listener) {
+        sendForResult("AcceptShare", Cloud.form("DeviceID", deviceId, "Sharer", sharer), listener);
+    }
+
+    /** Sends the user's feedback text (answer 0: kept). */
+    public void feedBack(String content, SubscriberListener<HttpResult> listener) {
+        sendForResult("FeedBack", Cloud.form("Content", content), listener);
+    }
+
+    private void sendForResult(String api, Map<String, String> form, SubscriberListener<HttpResult> listener) {
+        try {
+            SecurityUtils.Setup.run();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        send(api, form, listener, new Parser<HttpResult>() {
+            @Override
+            public HttpResult parse(JSONObject json) {
+                return new HttpResult(json);
             }
         });
     }

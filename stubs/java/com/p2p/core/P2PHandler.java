@@ -651,4 +651,14 @@ public class P2PHandler {
             ret(id, event);
         }
     }
+
+    // ---- the RTSP password screen ----
+
+    /** setRtspPassword: 0, the camera keeping the new RTSP password ("rtspPassword"); 1 from a camera without RTSP. */
+    public void setRtspPassword(String id, String pwd, String rtspPwd, int ip) {
+        Camera c = cam(id, pwd, "setRtspPassword");
+        if (c == null) return;
+        if (c.has("rtsp")) c.put("rtspPassword", rtspPwd);
+        ret(id, "setRtspPassword", c.has("rtsp") ? 0 : 1);
+    }
 }
