@@ -1,14 +1,24 @@
 package com.landalia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.landalia.cotpro.R;
+import com.landalia.data.Contact;
+import com.landalia.global.FList;
+import com.landalia.utils.T;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.http.HttpMethods;
+import com.libhttp.subscribers.SubscriberListener;
 import com.message.ShareMessage;
 
 /**
- * Binding a shared device: shows the device of the "shareMessage" extra and who shares it.
+ * Binding a shared device (the message center opens it with isMaster false): shows the device of
+ * the "shareMessage" extra and who shares it, tells the cloud the share is accepted, saves the
+ * device as a visitor's contact and has the contact list reloaded, then closes. Without a share it
+ * says so and closes.
  */
 public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implements View.OnClickListener {
 
@@ -22,7 +32,42 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
             ((TextView) findViewById(R.id.tx_device)).setText(msg.deviceName + " (" + msg.deviceId + ")");
             ((TextView) findViewById(R.id.tx_sharer)).setText(
                     String.format(getString(R.string.share_a_camera_to_you), msg.userName));
+            accept(msg);
+        } else {
+            T.showShort(this, R.string.share_none);
+            finish();
         }
+    }
+
+    private void accept(final ShareMessage msg) {
+        showLoadingDialog(null, 0);
+        HttpMethods.getInstance().acceptShare(msg.deviceId, msg.userName, new SubscriberListener<HttpResult>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onNext(HttpResult result) {
+                if ("0".equals(result.getError_code())) {
+                    Contact contact = new Contact();
+                    contact.contactId = msg.deviceId;
+                    contact.contactName = msg.deviceName;
+                    contact.addType = Contact.ADD_TYPE_VISITOR;
+                    FList.getInstance().insert(contact);
+                    sendBroadcast(new Intent(MainActivity.ACTION_REFRESH_CONTACTS));
+                    T.showShort(DeviceBindMasterAndAddVisitorActivity.this, R.string.share_added);
+                } else {
+                    T.showShort(DeviceBindMasterAndAddVisitorActivity.this, R.string.operator_error);
+                }
+                finish();
+            }
+
+            @Override
+            public void onError(String error_code, Throwable throwable) {
+                T.showShort(DeviceBindMasterAndAddVisitorActivity.this, R.string.operator_error);
+                finish();
+            }
+        });
     }
 
     @Override
