@@ -57,6 +57,7 @@ public class SettingListener implements ISetting {
             {"apModeSupport", "RET_AP_MODESURPPORT", "@id", "result"},
             {"rtspType", "RET_GET_RTSP_TYPE", "@deviceId", "result"},
             {"setRtspType", "RET_SET_RTSP_TYPE", "result"},
+            {"setRtspPassword", "RET_SET_RTSP_PASSWORD", "result"},
             {"wifiList", "RET_GET_WIFI", "iCurrentId", "iCount", "iType", "iStrength", "names"},
             {"setWifi", "RET_SET_WIFI", "result"},
             {"apWifiSetting", "RET_GET_AP_IS_WIFI_SETTING", "@contactId", "option", "isSetting"},

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.landalia.cotpro.R;
@@ -14,6 +15,7 @@ import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.libhttp.http.Cloud;
 import com.message.ShareMessage;
+import com.p2p.core.Cameras;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The screens other screens hand a job to: accept a share. */
+/** The screens other screens hand a job to: accept a share, change the RTSP password. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOverScreensTest {
 
@@ -35,6 +37,11 @@ public class HandOverScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
     }
 
     private static void toast(Activity a, int res) {
@@ -64,6 +71,25 @@ public class HandOverScreensTest {
         assertEquals(Contact.ADD_TYPE_VISITOR, c.addType);
         assertEquals("Porch (1003)", ((ListView) main.findViewById(R.id.lv_contacts)).getAdapter().getItem(0));
         toast(a, R.string.share_added);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void rtspPasswordGoesToTheCameraWhenBothEntriesMatch() {
+        Contact c = new Contact();
+        c.contactId = "1001";
+        c.contactPassword = "123456";
+        Activity a = start(ModifyRTSPPasswordActivity.class, new Intent().putExtra("contact", c).putExtra("rtspState", 1));
+        ((EditText) a.findViewById(R.id.et_pwd)).setText("street-cam-7");
+        ((EditText) a.findViewById(R.id.et_repeat)).setText("street-cam-8");
+        click(a, R.id.bt_save);
+        toast(a, R.string.rtsp_password_differ);
+        assertEquals("null", Cameras.state("1001", "rtspPassword"));
+
+        ((EditText) a.findViewById(R.id.et_repeat)).setText("street-cam-7");
+        click(a, R.id.bt_save);
+        assertEquals("street-cam-7", Cameras.state("1001", "rtspPassword"));
+        toast(a, R.string.rtsp_password_changed);
         assertTrue(a.isFinishing());
     }
 }
