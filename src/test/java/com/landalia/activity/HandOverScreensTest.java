@@ -1,6 +1,7 @@
 package com.landalia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The screens other screens hand a job to: accept a share, change the RTSP password. */
+/** The screens other screens hand a job to: accept a share, change the RTSP password, send feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOverScreensTest {
 
@@ -90,6 +91,20 @@ public class HandOverScreensTest {
         click(a, R.id.bt_save);
         assertEquals("street-cam-7", Cameras.state("1001", "rtspPassword"));
         toast(a, R.string.rtsp_password_changed);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void feedbackTextGoesToTheCloud() throws Exception {
+        Activity a = start(FeedBackActivity.class, new Intent());
+        click(a, R.id.bt_send);
+        toast(a, R.string.feedback_empty);
+        assertFalse(a.isFinishing());
+
+        ((EditText) a.findViewById(R.id.et_content)).setText("The night view is sharp");
+        click(a, R.id.bt_send);
+        assertTrue(cloud("feedback").contains("The night view is sharp"));
+        toast(a, R.string.feedback_sent);
         assertTrue(a.isFinishing());
     }
 }
