@@ -48,21 +48,13 @@ public class Cloud {
     /** The third-party sign-in form; {@code pwd} is already encoded. */
     public static Map<String, String> thirdLoginForm(String option, String unionId, String user, String pwd,
                                                      String token, String platform, String nickname) {
-        Map<String, String> form = new HashMap<String, String>();
-        String[] kv = {"Option", option, "UnionID", unionId, "User", user, "Pwd", pwd, "Token", token,
-                "PlatformType", platform, "NickName", nickname};
-        for (int i = 0; i < kv.length; i += 2) {
-            form.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
-        }
-        return form;
+        return form("Option", option, "UnionID", unionId, "User", user, "Pwd", pwd, "Token", token,
+                "PlatformType", platform, "NickName", nickname);
     }
 
     /** The app-update check form: the version the app runs. */
     public static Map<String, String> appUpdateForm(String appVersion) {
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("AppOS", "Android");
-        form.put("AppVersion", appVersion == null ? "" : appVersion);
-        return form;
+        return form("AppOS", "Android", "AppVersion", appVersion);
     }
 
     /** Answers one request; a form without a valid "Sign" gets error 999. */
@@ -147,11 +139,7 @@ public class Cloud {
         if (device == null || device.isEmpty()) {
             return answer("999");
         }
-        if (!data.has("pushCancelled")) {
-            data.put("pushCancelled", new JSONArray());
-        }
-        data.getJSONArray("pushCancelled").put(device);
-        return answer("0");
+        return keep("pushCancelled", device);
     }
 
     /** Compares dotted version numbers ("1.10" is newer than "1.9"); a part that is no number counts 0. */
@@ -211,9 +199,7 @@ public class Cloud {
 
     /** The system-message form: the time (ms) of the newest message the app has had. */
     public static Map<String, String> systemMessageForm(long since) {
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("LastTime", String.valueOf(since));
-        return form;
+        return form("LastTime", String.valueOf(since));
     }
 
     /** Messages: the data's messages sent after LastTime, in the order sent. */
@@ -233,17 +219,14 @@ public class Cloud {
      * kept with the time now (after the last one sent), it is in the next answer.
      */
     public synchronized void sendSystemMessage(String message) throws JSONException {
-        if (!data.has("messages")) {
-            data.put("messages", new JSONArray());
-        }
-        JSONArray all = data.getJSONArray("messages");
+        JSONArray all = list("messages");
         long last = all.length() == 0 ? 0 : all.getJSONObject(all.length() - 1).optLong("time");
         all.put(new JSONObject(message).put("time", Math.max(System.currentTimeMillis(), last + 1)));
     }
 
     // ---- requests of the screens jobs hand over to: accept a share, send feedback ----
 
-    /** The form of those requests: field names and values in turn (a null value sent as ""). */
+    /** A request form: field names and values in turn (a null value sent as ""). */
     static Map<String, String> form(String... kv) {
         Map<String, String> form = new HashMap<String, String>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -269,11 +252,17 @@ public class Cloud {
         return keep("feedback", form.get("Content"));
     }
 
-    private JSONObject keep(String list, Object value) throws JSONException {
-        if (!data.has(list)) {
-            data.put(list, new JSONArray());
-        }
-        data.getJSONArray(list).put(value);
+    /** Adds value to the data's list under name: answer 0. */
+    private JSONObject keep(String name, Object value) throws JSONException {
+        list(name).put(value);
         return answer("0");
+    }
+
+    /** The data's list under name, made empty the first time. */
+    private JSONArray list(String name) throws JSONException {
+        if (!data.has(name)) {
+            data.put(name, new JSONArray());
+        }
+        return data.getJSONArray(name);
     }
 }

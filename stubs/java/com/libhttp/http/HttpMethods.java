@@ -51,12 +51,7 @@ public class HttpMethods {
 
     /** Asks whether a newer app than the one running is out (the library knows its app). */
     public void appUpdate(SubscriberListener<AppUpdateResult> listener) {
-        try {
-            SecurityUtils.Setup.run();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        send("AppUpdate", Cloud.appUpdateForm(appVersion()), listener, new Parser<AppUpdateResult>() {
+        sendSetUp("AppUpdate", Cloud.appUpdateForm(appVersion()), listener, new Parser<AppUpdateResult>() {
             @Override
             public AppUpdateResult parse(JSONObject json) {
                 return new AppUpdateResult(json);
@@ -102,12 +97,7 @@ public class HttpMethods {
 
     /** Asks for the system messages the cloud sent after time {@code since} (ms). */
     public void getSystemMessage(long since, SubscriberListener<SystemMessageResult> listener) {
-        try {
-            SecurityUtils.Setup.run();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        send("GetSystemMessage", Cloud.systemMessageForm(since), listener, new Parser<SystemMessageResult>() {
+        sendSetUp("GetSystemMessage", Cloud.systemMessageForm(since), listener, new Parser<SystemMessageResult>() {
             @Override
             public SystemMessageResult parse(JSONObject json) {
                 return new SystemMessageResult(json);
@@ -119,25 +109,29 @@ public class HttpMethods {
 
     /** Accepts the share of device deviceId that sharer made to the account (answer 0: kept). */
     public void acceptShare(String deviceId, String sharer, SubscriberListener<HttpResult> listener) {
-        sendForResult("AcceptShare", Cloud.form("DeviceID", deviceId, "Sharer", sharer), listener);
+        sendSetUp("AcceptShare", Cloud.form("DeviceID", deviceId, "Sharer", sharer), listener, RESULT);
     }
 
     /** Sends the user's feedback text (answer 0: kept). */
     public void feedBack(String content, SubscriberListener<HttpResult> listener) {
-        sendForResult("FeedBack", Cloud.form("Content", content), listener);
+        sendSetUp("FeedBack", Cloud.form("Content", content), listener, RESULT);
     }
 
-    private void sendForResult(String api, Map<String, String> form, SubscriberListener<HttpResult> listener) {
+    /** The plain answer of a request (error code only). */
+    private static final Parser<HttpResult> RESULT = new Parser<HttpResult>() {
+        @Override
+        public HttpResult parse(JSONObject json) {
+            return new HttpResult(json);
+        }
+    };
+
+    /** Sends after the request security's setup, for requests the app does not set up itself. */
+    private <T> void sendSetUp(String api, Map<String, String> form, SubscriberListener<T> listener, Parser<T> parser) {
         try {
             SecurityUtils.Setup.run();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        send(api, form, listener, new Parser<HttpResult>() {
-            @Override
-            public HttpResult parse(JSONObject json) {
-                return new HttpResult(json);
-            }
-        });
+        send(api, form, listener, parser);
     }
 }
