@@ -89,9 +89,16 @@ public class SysMsgManager {
         refresh();
     }
 
+    /** Stores a changed message; a copy (a message handed to another screen) replaces the listed one. */
     public synchronized void updateMessage(SysMsgItem msg) {
         DataManager.db(context).update(TABLE, values(msg), "id=?",
                 new String[]{String.valueOf(msg.id)});
+        List<SysMsgItem> list = getMessages();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).id == msg.id) {
+                list.set(i, msg);
+            }
+        }
         refresh();
     }
 

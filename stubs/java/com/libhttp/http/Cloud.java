@@ -17,9 +17,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the vendor's cloud server, run in process. Its data (the accounts it knows, the
- * latest app version, the system messages it sent) comes from {@code stubs/cloud.json}, or the file the system property
- * {@code cloud.data} names. It answers signed request forms with the JSON the server sends and
- * keeps what a request changes (a WeChat bind).
+ * latest app version, the system messages it sent, with the password each share is made with)
+ * comes from {@code stubs/cloud.json}, or the file the system property {@code cloud.data} names.
+ * It answers signed request forms with the JSON the server sends and keeps what a request changes
+ * (a WeChat bind).
  */
 public class Cloud {
     private static Cloud instance;
@@ -202,13 +203,18 @@ public class Cloud {
         return form("LastTime", String.valueOf(since));
     }
 
-    /** Messages: the data's messages sent after LastTime, in the order sent. */
+    /**
+     * Messages: the data's messages sent after LastTime, in the order sent, each without the
+     * password a share is made with.
+     */
     private JSONObject systemMessages(Map<String, String> form) throws JSONException {
         long since = Long.parseLong(form.get("LastTime"));
         JSONArray all = data.optJSONArray("messages"), out = new JSONArray();
         for (int i = 0; all != null && i < all.length(); i++) {
             if (all.getJSONObject(i).optLong("time") > since) {
-                out.put(all.getJSONObject(i));
+                JSONObject m = new JSONObject(all.getJSONObject(i).toString());
+                m.remove("password");
+                out.put(m);
             }
         }
         return answer("0").put("Messages", out);
@@ -235,13 +241,26 @@ public class Cloud {
         return form;
     }
 
-    /** Keeps the share of device DeviceID by Sharer as accepted (the data's sharesAccepted); 999 without a device. */
+    /**
+     * Keeps the share of device DeviceID by Sharer as accepted (the data's sharesAccepted); 999
+     * without a device. The answer's Password is the one the newest such share sent was made with
+     * ("" when the owner gave none).
+     */
     private JSONObject acceptShare(Map<String, String> form) throws JSONException {
         if (form.get("DeviceID").isEmpty()) {
             return answer("999");
         }
+        String password = "";
+        JSONArray all = list("messages");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            if (m.optInt("type") == 2 && form.get("DeviceID").equals(m.optString("deviceId"))
+                    && form.get("Sharer").equals(m.optString("userName"))) {
+                password = m.optString("password");
+            }
+        }
         return keep("sharesAccepted", new JSONObject().put("DeviceID", form.get("DeviceID"))
-                .put("Sharer", form.get("Sharer")));
+                .put("Sharer", form.get("Sharer"))).put("Password", password);
     }
 
     /** Keeps the user's text Content (the data's feedback); 999 without text. */

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.libhttp.entity.AcceptShareResult;
 import com.libhttp.entity.AppUpdateResult;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.SystemMessageResult;
@@ -107,9 +108,18 @@ public class HttpMethods {
 
     // ---- requests of the screens jobs hand over to ----
 
-    /** Accepts the share of device deviceId that sharer made to the account (answer 0: kept). */
-    public void acceptShare(String deviceId, String sharer, SubscriberListener<HttpResult> listener) {
-        sendSetUp("AcceptShare", Cloud.form("DeviceID", deviceId, "Sharer", sharer), listener, RESULT);
+    /**
+     * Accepts the share of device deviceId that sharer made to the account (answer 0: kept, with the
+     * password the camera is shared with).
+     */
+    public void acceptShare(String deviceId, String sharer, SubscriberListener<AcceptShareResult> listener) {
+        sendSetUp("AcceptShare", Cloud.form("DeviceID", deviceId, "Sharer", sharer), listener,
+                new Parser<AcceptShareResult>() {
+                    @Override
+                    public AcceptShareResult parse(JSONObject json) {
+                        return new AcceptShareResult(json);
+                    }
+                });
     }
 
     /** Sends the user's feedback text (answer 0: kept). */

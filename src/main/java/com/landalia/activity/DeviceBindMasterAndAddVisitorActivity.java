@@ -9,16 +9,18 @@ import com.landalia.cotpro.R;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.utils.T;
-import com.libhttp.entity.HttpResult;
+import com.libhttp.entity.AcceptShareResult;
 import com.libhttp.http.HttpMethods;
 import com.libhttp.subscribers.SubscriberListener;
 import com.message.ShareMessage;
+import com.message.SysMsgManager;
+import com.p2p.core.P2PHandler;
 
 /**
  * Binding a shared device (the message center opens it with isMaster false): shows the device of
- * the "shareMessage" extra and who shares it, tells the cloud the share is accepted, saves the
- * device as a visitor's contact and has the contact list reloaded, then closes. Without a share it
- * says so and closes.
+ * the "shareMessage" extra and who shares it, tells the cloud the share is accepted (its answer is
+ * kept on the message), saves the device as a visitor's contact with the password the cloud answers
+ * and has the contact list reloaded, then closes. Without a share it says so and closes.
  */
 public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,18 +43,25 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
 
     private void accept(final ShareMessage msg) {
         showLoadingDialog(null, 0);
-        HttpMethods.getInstance().acceptShare(msg.deviceId, msg.userName, new SubscriberListener<HttpResult>() {
+        HttpMethods.getInstance().acceptShare(msg.deviceId, msg.userName, new SubscriberListener<AcceptShareResult>() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onNext(HttpResult result) {
+            public void onNext(AcceptShareResult result) {
+                // The answer is kept on the message, so an answered share is not offered again.
+                msg.code = result.getError_code();
+                SysMsgManager.getInstance().updateMessage(msg);
                 if ("0".equals(result.getError_code())) {
                     Contact contact = new Contact();
                     contact.contactId = msg.deviceId;
                     contact.contactName = msg.deviceName;
                     contact.addType = Contact.ADD_TYPE_VISITOR;
+                    if (!result.getPassword().isEmpty()) {
+                        contact.userPassword = result.getPassword();
+                        contact.contactPassword = P2PHandler.getInstance().encryptPassword(result.getPassword());
+                    }
                     FList.getInstance().insert(contact);
                     sendBroadcast(new Intent(MainActivity.ACTION_REFRESH_CONTACTS));
                     T.showShort(DeviceBindMasterAndAddVisitorActivity.this, R.string.share_added);

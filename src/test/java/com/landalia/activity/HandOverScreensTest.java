@@ -70,6 +70,7 @@ public class HandOverScreensTest {
         Contact c = FList.getInstance().isContact("1003");
         assertEquals("Porch", c.contactName);
         assertEquals(Contact.ADD_TYPE_VISITOR, c.addType);
+        assertEquals("", c.contactPassword);
         assertEquals("Porch (1003)", ((ListView) main.findViewById(R.id.lv_contacts)).getAdapter().getItem(0));
         toast(a, R.string.share_added);
         assertTrue(a.isFinishing());

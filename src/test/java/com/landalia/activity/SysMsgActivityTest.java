@@ -3,11 +3,14 @@ package com.landalia.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
@@ -20,7 +23,10 @@ import com.message.NotificationMessage;
 import com.message.ShareMessage;
 import com.message.SysMsgItem;
 import com.message.SysMsgManager;
+import com.p2p.core.P2PView;
+import com.p2p.core.update.UpdateCheckState;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +34,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SysMsgActivityTest {
+
+    /** Each test starts with the cloud's own data: the messages a test sends are gone. */
+    @Before
+    public void freshCloud() throws Exception {
+        Field instance = Cloud.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static void add(SysMsgItem msg) {
         SysMsgManager.getInstance().addMessage(msg);
@@ -110,17 +125,36 @@ public class SysMsgActivityTest {
     }
 
     @Test
-    public void freshShareOpensTheAcceptDialogAndItsBindScreen() {
-        share(ShareMessage.DEFAULT_CODE, 0);
+    public void acceptedShareIsWatchedWithItsPasswordAndNotOfferedAgain() throws Exception {
+        UpdateCheckState.getInstance().checked = true;
+        Cloud.get().sendSystemMessage("{\"type\":2,\"userName\":\"Anna\",\"deviceId\":\"1005\","
+                + "\"deviceName\":\"Garden\",\"password\":\"123456\"}");
         SysMsgActivity a = start();
         row(a, 0).performClick();
-        assertTrue(a.shareDialog.isShowing());
         clickYes(a.shareDialog);
-        Intent it = shadowOf(a).getNextStartedActivity();
+        // Handed over as Android hands it to another screen: through a Parcel, the message a copy.
+        Parcel p = Parcel.obtain();
+        shadowOf(a).getNextStartedActivity().writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent it = Intent.CREATOR.createFromParcel(p);
         assertFalse(it.getBooleanExtra("isMaster", true));
         DeviceBindMasterAndAddVisitorActivity b =
                 Robolectric.buildActivity(DeviceBindMasterAndAddVisitorActivity.class, it).setup().get();
-        assertEquals("Porch (1234567)", ((TextView) b.findViewById(R.id.tx_device)).getText().toString());
+        assertEquals("Garden (1005)", ((TextView) b.findViewById(R.id.tx_device)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stored("deviceId='1005' AND code='0'"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) main.findViewById(R.id.lv_contacts)).performItemClick(0);
+        Intent watch = shadowOf(main).getNextStartedActivity();
+        Activity m = Robolectric.buildActivity(Class.forName(watch.getComponent().getClassName())
+                .asSubclass(Activity.class), watch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((P2PView) m.findViewById(R.id.pView)).isPlaying);
+
+        row(a, 0).performClick();
+        assertFalse(a.shareDialog.isShowing());
     }
 
     @Test
