@@ -1874,8 +1874,7 @@ public class MonitorActivity
             /**************检查应用升级********************/
             boolean checkOpen = SharedPreferencesManager.getInstance().getIsNeedUpdateApp(this, contact.contactId);
             // Three paths. If the check is enabled and not yet done, the update check runs. If it
-            // is disabled, the forced password step runs. If it is enabled and already done,
-            // monitoring starts directly without the password step.
+            // is disabled, or enabled and already done, the forced password step runs.
             if (checkOpen && !UpdateCheckState.getInstance().checked) {
                 NetClient.Holder.init();
                 SubscriberListener subscriber = new SubscriberListener<AppUpdateResult>() {
@@ -1925,7 +1924,7 @@ public class MonitorActivity
             } else if (!checkOpen) {
                 checkNeedUpdatePwd();
             } else {
-                startMonitor();
+                checkNeedUpdatePwd();
             }
         } else {
             // For an offline contact, connectType 0 shows the offline view. Any other type still

@@ -441,6 +441,8 @@ public class MonitorActivityTest {
         assertEquals("0", Cameras.state("1001", "rtsp"));
         assertEquals(View.GONE, a.loadErrorView.getVisibility());
 
+        start(contact("1001", "123456"), "needUpdatePwd");
+        assertFalse(a.isMonitoring);
         a.getSharedPreferences("cotpro_settings", 0).edit().putBoolean("need_update_app_1001", false).commit();
         start(contact("1001", "123456"), "needUpdatePwd");
         tap(dialog(), s(R.string.update_device_pwd_nowly));
