@@ -1,8 +1,10 @@
 // Stand-in for the push channel's packet framing (reading side): reads one frame as RequestPacket
-// writes it and keeps its id, version, command, response code and body.
+// writes it and keeps its id, version, command, response code and body. A stream that ends before
+// the whole frame leaves it not complete, to be read again with more bytes.
 package com.tencent.android.tpush.service.channel.packet;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,17 +20,21 @@ public class PacketReader {
 
     public void read(InputStream in) throws IOException {
         DataInputStream data = new DataInputStream(in);
-        int length = data.readInt();
-        if (length < RequestPacket.HEADER_LENGTH || length > MAX_LENGTH) {
-            throw new IOException("bad frame length " + length);
+        try {
+            int length = data.readInt();
+            if (length < RequestPacket.HEADER_LENGTH || length > MAX_LENGTH) {
+                throw new IOException("bad frame length " + length);
+            }
+            id = data.readInt();
+            version = data.readShort();
+            command = data.readShort();
+            responseCode = data.readShort();
+            body = new byte[length - RequestPacket.HEADER_LENGTH];
+            data.readFully(body);
+            complete = true;
+        } catch (EOFException e) {
+            // not all of the frame yet
         }
-        id = data.readInt();
-        version = data.readShort();
-        command = data.readShort();
-        responseCode = data.readShort();
-        body = new byte[length - RequestPacket.HEADER_LENGTH];
-        data.readFully(body);
-        complete = true;
     }
 
     public boolean isComplete() {

@@ -9,8 +9,10 @@ import com.qq.taf.jce.JceOutputStream;
 import com.tencent.android.tpush.service.channel.protocol.routing.TpnsRoutingReq;
 import com.tencent.android.tpush.service.channel.protocol.routing.TpnsRoutingRsp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -65,7 +67,18 @@ public class StubRoutingServer implements Closeable {
             route(req, socket).writeTo(out);
             response.setBody(out.getByteBuffer().array());
         }
-        response.writeTo(socket.getOutputStream());
+        // The answer goes out in two pieces a moment apart, as a slow network hands it over.
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        response.writeTo(frame);
+        OutputStream out = socket.getOutputStream();
+        out.write(frame.toByteArray(), 0, 6);
+        out.flush();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        out.write(frame.toByteArray(), 6, frame.size() - 6);
     }
 
     private static TpnsRoutingRsp route(TpnsRoutingReq req, Socket socket) {

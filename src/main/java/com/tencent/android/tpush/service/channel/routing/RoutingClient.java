@@ -24,6 +24,7 @@ import com.tencent.bigdata.dataacquisition.DeviceInfos;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -192,12 +193,17 @@ public class RoutingClient {
             PacketReader pr = new PacketReader();
             InputStream inputStream = socket.getInputStream();
             byte[] buffer = new byte[1024];
-            ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
             int len = 0;
+            // The answer may come in several reads: each is added after the bytes before it, and
+            // the reader looks at all bytes received so far.
             while (!pr.isComplete()) {
-                len = inputStream.read(buffer, len, buffer.length - len);
+                int read = inputStream.read(buffer, len, buffer.length - len);
+                if (read < 0) {
+                    throw new EOFException("routing server closed before a whole answer");
+                }
+                len += read;
                 Logger.info("xg.vip", "receive data inBytesLength:" + len + ",buffer.length:" + buffer.length + ",buffer:" + HexUtil.bytes2HexStr(buffer));
-                pr.read(bais);
+                pr.read(new ByteArrayInputStream(buffer, 0, len));
             }
             Logger.info("xg.vip", "response Code:" + ((int) pr.getResponseCode()) + "detail:" + pr.getDetail());
             byte[] byteData = pr.getBody();
