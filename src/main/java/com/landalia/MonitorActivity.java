@@ -1463,9 +1463,9 @@ public class MonitorActivity
 
     VerticalSeekBar.OnVerticalSeekBarChangeListener seekBarChangeListener = new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
 
-        // Zoom is applied from the progress at the moment tracking starts.
+        // Zoom is applied from the progress where the touch ends.
         @Override
-        public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
+        public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
             int level = verticalSeekBar.getProgress();
             setFocusZoom(level);
         }

@@ -290,7 +290,9 @@ public class MonitorActivityTest {
         click(R.id.zoom_reduce);
         assertEquals("5", Cameras.state("1001", "zoom"));
         SharedPreferencesManager.getInstance().putFocusZoomTime(a, 0);
-        a.seebar_zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        a.seebar_zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, a.seebar_zoom.getHeight(), 0));
+        a.seebar_zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        a.seebar_zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("10", Cameras.state("1001", "zoom"));
     }
 

@@ -10,8 +10,8 @@ import android.view.View;
 
 /**
  * An upright seek bar of the focus zoom: progress 0 (bottom) to {@link #MAX} (top), kept in those
- * bounds. A touch moves the thumb to the touched point; the listener hears when a touch starts,
- * with the progress already at that point.
+ * bounds. A touch moves the thumb to the touched point; the listener hears when the touch ends,
+ * with the progress at the point where it was let go.
  */
 public class VerticalSeekBar extends View {
     /** The focus zoom runs 0..10. */
@@ -44,12 +44,12 @@ public class VerticalSeekBar extends View {
             return false;
         }
         int action = event.getAction();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
             float track = getHeight() - getPaddingTop() - getPaddingBottom();
             float fromBottom = getHeight() - getPaddingBottom() - event.getY();
             setProgress(track <= 0 ? 0 : Math.round(fromBottom / track * MAX));
-            if (action == MotionEvent.ACTION_DOWN && listener != null) {
-                listener.onStartTrackingTouch(this);
+            if (action == MotionEvent.ACTION_UP && listener != null) {
+                listener.onStopTrackingTouch(this);
             }
         }
         return true;
@@ -69,6 +69,6 @@ public class VerticalSeekBar extends View {
     }
 
     public interface OnVerticalSeekBarChangeListener {
-        void onStartTrackingTouch(VerticalSeekBar verticalSeekBar);
+        void onStopTrackingTouch(VerticalSeekBar verticalSeekBar);
     }
 }

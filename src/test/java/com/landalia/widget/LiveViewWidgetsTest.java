@@ -88,26 +88,28 @@ public class LiveViewWidgetsTest {
     }
 
     @Test
-    public void zoomBarStaysInItsBoundsAndReportsTheTouchedLevel() {
+    public void zoomBarStaysInItsBoundsAndReportsTheLevelLetGo() {
         VerticalSeekBar bar = new VerticalSeekBar(activity, null);
         bar.setProgress(15);
         assertEquals(10, bar.getProgress());
         bar.setProgress(-3);
         assertEquals(0, bar.getProgress());
         bar.layout(0, 0, 40, 200);
-        final int[] started = {-1};
+        final int[] stopped = {-1};
         bar.setSeeckListen(new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
             @Override
-            public void onStartTrackingTouch(VerticalSeekBar seekBar) {
-                started[0] = seekBar.getProgress();
+            public void onStopTrackingTouch(VerticalSeekBar seekBar) {
+                stopped[0] = seekBar.getProgress();
             }
         });
         long t = SystemClock.uptimeMillis();
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 60, 0));
-        assertEquals(7, started[0]);
+        assertEquals(7, bar.getProgress());
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, -50, 0));
         assertEquals(10, bar.getProgress());
-        assertEquals(7, started[0]);
+        assertEquals(-1, stopped[0]);
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 120, 0));
+        assertEquals(4, stopped[0]);
     }
 
     @Test
