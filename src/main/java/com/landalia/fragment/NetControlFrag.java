@@ -32,7 +32,6 @@ import com.landalia.data.DataManager;
 import com.landalia.entity.DeviceWifiInfo;
 import com.landalia.global.NpcCommon;
 import com.landalia.thread.DelayThread;
-import com.landalia.utils.ApUtils;
 import com.landalia.utils.T;
 import com.landalia.utils.Utils;
 import com.landalia.utils.WifiUtils;
@@ -413,8 +412,8 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                 //当前连接的wifi名称
                 String connectWifiName = WifiUtils.getInstance().getConnectWifiName();
                 // The && order matters: startsWith is reached only after isWifiConnected is true.
-                // A connected network whose name lacks "GW_IPC_" starts the radar flow with a
-                // device id taken from that name. Otherwise ApToSettingWifiActivity opens with
+                // A connected network whose name lacks "GW_IPC_" starts the radar flow, which
+                // sends that network to this device. Otherwise ApToSettingWifiActivity opens with
                 // request code 1.
                 if (WifiUtils.isWifiConnected(mContext) && !connectWifiName.startsWith("GW_IPC_")) {
                     if (null != dialog && dialog.isShowing()) {
@@ -423,7 +422,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     Intent intent = new Intent(mContext, RadarAddFirstActivity.class);
                     intent.putExtra("apWifiName", connectWifiName);
                     intent.putExtra("isSwitchNetWork", true);
-                    intent.putExtra("apDeciceid", ApUtils.wifiNameSubToContactID(connectWifiName));
+                    intent.putExtra("apDeciceid", contact.getRealContactID());
                     intent.putExtra("connectType", 2);
                     startActivity(intent);
                 } else {

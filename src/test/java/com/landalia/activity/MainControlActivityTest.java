@@ -10,6 +10,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import com.landalia.global.AccountPersist;
 import com.landalia.global.NpcCommon;
 import com.landalia.widget.SwitchView;
 import com.p2p.core.P2PPassword;
+import com.p2p.core.b_2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -166,6 +173,20 @@ public class MainControlActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertEquals("Operation failed", toast());
         assertTrue(((RadioButton) page.findViewById(R.id.radio_one)).isChecked());
+
+        // 1005 has no network yet: the phone's Wi-Fi goes to it by sound wave.
+        open("1005", "123456", 7, R.id.net_control);
+        shadowOf(act.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("office");
+        shadowOf(act.getApplicationContext().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        b_2.a().u("1005", "123456", 0);
+        idle();
+        Intent radar = shadowOf(act).getNextStartedActivity();
+        assertEquals(RadarAddFirstActivity.class.getName(), radar.getComponent().getClassName());
+        assertEquals("1005", radar.getStringExtra("apDeciceid"));
+        assertEquals("office", radar.getStringExtra("apWifiName"));
     }
 
     @Test
