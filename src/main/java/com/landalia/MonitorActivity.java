@@ -2650,6 +2650,7 @@ public class MonitorActivity
         } catch (NoSuchFieldException | NullPointerException e) {
             T.show(context, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
         if (b_2.a().b(pathName)) {
             isRecording = true;
@@ -3081,9 +3082,7 @@ public class MonitorActivity
             isRegFilter = false;
         }
         if (loadDialog != null && loadDialog.isShowing()) {
-            if (!((Activity) context).isFinishing()) {
-                loadDialog.cancelTimer();
-            }
+            loadDialog.dismiss();
         }
         // Pending handler work is dropped so that nothing runs after destroy. This includes the
         // garage-light reset runnable on myHandler.
@@ -4065,6 +4064,7 @@ public class MonitorActivity
         connectSenconde = false;
         isSupportPrepoint = false;
         isSupportFoucusZoom = false;
+        needChangeUI = false;
         // Door opening is enabled only when the pending alarm message has type 13.
         if (alarmMessage != null && alarmMessage.getAlarmType() == 13) {
             isSurpportOpenDoor = true;
@@ -4215,6 +4215,12 @@ public class MonitorActivity
                 view_full_screen.setVisibility(View.GONE);
                 iv_full_screen.setVisibility(View.GONE);
                 iv_full_screen_small.setVisibility(View.VISIBLE);
+            } else {
+                // A device without the garage light gets the normal icon and button back.
+                iv_p_speak.setImageResource(R.drawable.portrait_speak);
+                view_full_screen.setVisibility(View.VISIBLE);
+                iv_full_screen.setVisibility(screenOrientation == Configuration.ORIENTATION_LANDSCAPE ? View.GONE : View.VISIBLE);
+                iv_full_screen_small.setVisibility(View.GONE);
             }
 
             if (contact.isPanorama()) {
