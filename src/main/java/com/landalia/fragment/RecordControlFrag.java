@@ -554,10 +554,13 @@ public class RecordControlFrag extends BaseFragment implements
 								+ "\tcur_version = "+version);
 						VasGetInfoUtils.updateDeviceVersion(contact, version);
 						
-						// The flag is cleared before the buy page opens, so a later device-info
-						// broadcast does not open it again.
+						// The flag is cleared and the loading dialog closed before the buy page
+						// opens, so a later device-info broadcast does not open it again.
 						if (isClickToStartBtn) {
 							isClickToStartBtn= false;
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
 							//对该联系人进行 购买云存储
 							toVasServiceBuyPage(AppConfig.Relese.KEY_VALUEADDED_STORAGE, version);
 						}
@@ -938,9 +941,9 @@ public class RecordControlFrag extends BaseFragment implements
 	}
 
 	private void setAllRecodeRadioEnabled(boolean enabled) {
-		rlRecordMode1.setFocusable(enabled);
-		rlRecordMode2.setFocusable(enabled);
-		rlRecordMode3.setFocusable(enabled);
+		rbRecordMode1.setEnabled(enabled);
+		rbRecordMode2.setEnabled(enabled);
+		rbRecordMode3.setEnabled(enabled);
 	}
 
 	private void closeRemoteRecordSwitch() {
@@ -1034,17 +1037,20 @@ public class RecordControlFrag extends BaseFragment implements
 					dialog.setCanceledOnTouchOutside(false);
 					b_2.a().l(contact.contactId,
 							contact.contactPassword, contact.getDeviceIp());
-					Timer timer = new Timer();
-					// After 20 * 1000 ms (20 s) the loading dialog is closed and a toast is shown,
-					// if the fragment still has an activity. TimerTask runs off the main thread,
-					// so the UI work is posted through runOnUiThread.
+					final Timer timer = new Timer();
+					// After 20 * 1000 ms (20 s) the loading dialog is closed, a late device-info
+					// reply no longer opens the buy page and a toast is shown, if the fragment
+					// still has an activity. TimerTask runs off the main thread, so the UI work is
+					// posted through runOnUiThread. The timer's thread ends with its one task.
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							if (getActivity() != null) {
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										isClickToStartBtn = false;
 										if (dialog != null && dialog.isShowing()) {
 											dialog.dismiss();
 										}
