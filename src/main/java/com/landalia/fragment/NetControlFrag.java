@@ -197,6 +197,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                 } else {
                     if (last_net_type == 1) {
                         showProgressWiFiList();
+                        b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
                         radio_two.setChecked(true);
                         radio_two.setClickable(false);
                         radio_one.setClickable(true);
