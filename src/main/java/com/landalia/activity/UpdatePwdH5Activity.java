@@ -93,7 +93,7 @@ public class UpdatePwdH5Activity extends BaseActivity {
     }
 
     private void initData() {
-        String targetUrl="";
+        targetUrl="";
         webPageType= getIntent().getIntExtra(PAGE_TYPE, GO_TO_UPDATE);
         switch (webPageType) {
             case GO_TO_UPDATE:
