@@ -505,6 +505,9 @@ long startTime,endTime;
     @Override
     public void onDestroy() {
         closeDialog();
+        if (mContext == this) {
+            mContext = null;
+        }
         super.onDestroy();
         P2PConnect.setPlayBack(false);
     }
