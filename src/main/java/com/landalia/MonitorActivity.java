@@ -1873,7 +1873,7 @@ public class MonitorActivity
         if (contact != null && 1 == contact.onLineState) {
             /**************检查应用升级********************/
             boolean checkOpen = SharedPreferencesManager.getInstance().getIsNeedUpdateApp(this, contact.contactId);
-            // Three paths. If the check is enabled and not yet done, the update check runs. If it
+            // Two paths. If the check is enabled and not yet done, the update check runs. If it
             // is disabled, or enabled and already done, the forced password step runs.
             if (checkOpen && !UpdateCheckState.getInstance().checked) {
                 NetClient.Holder.init();
@@ -1921,8 +1921,6 @@ public class MonitorActivity
                     }
                 };
                 HttpMethods.getInstance().appUpdate(subscriber);
-            } else if (!checkOpen) {
-                checkNeedUpdatePwd();
             } else {
                 checkNeedUpdatePwd();
             }
