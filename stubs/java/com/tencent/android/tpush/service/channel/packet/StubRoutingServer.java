@@ -70,15 +70,16 @@ public class StubRoutingServer implements Closeable {
         // The answer goes out in two pieces a moment apart, as a slow network hands it over.
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         response.writeTo(frame);
+        byte[] bytes = frame.toByteArray();
         OutputStream out = socket.getOutputStream();
-        out.write(frame.toByteArray(), 0, 6);
+        out.write(bytes, 0, 6);
         out.flush();
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        out.write(frame.toByteArray(), 6, frame.size() - 6);
+        out.write(bytes, 6, bytes.length - 6);
     }
 
     private static TpnsRoutingRsp route(TpnsRoutingReq req, Socket socket) {
