@@ -105,7 +105,7 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!isFormatTF) {// 不是格式化状态才可以进入播放
-                    String fileName = ((RecordFileName) adapter.getList().get(position)).getFileName();
+                    String fileName = adapter.getList().get(position).getFileName();
                     playBackDialog = new PlayBackDialog(mContext);
                     playBackDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -153,7 +153,7 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         iv_filter.setVisibility(View.GONE);
                     }
-                    if (contact.getAddType() != 2) {
+                    if (contact.getAddType() != Contact.ADD_TYPE_VISITOR) {
                         toShowTFFormat();
                     }
                     setViewByReason(LOAD_VIEW_NOVIDEO);
@@ -320,7 +320,7 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean arg1) {
+    public void onFocusChange(View v, boolean hasFocus) {
 
     }
 

@@ -104,7 +104,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
         net_type_bar = view.findViewById(R.id.net_type_bar);
         list_wifi_bar = view.findViewById(R.id.list_wifi_bar);
         rl_ap_statechange = view.findViewById(R.id.rl_ap_statechange);
-        net_type_radio = (LinearLayout) view.findViewById(R.id.net_type_radio);
+        net_type_radio = view.findViewById(R.id.net_type_radio);
         tv_ap_modeChange = view.findViewById(R.id.tv_ap_modeChange);
         progressBar_net_type = view.findViewById(R.id.progressBar_net_type);
         progressBar_list_wifi = view.findViewById(R.id.progressBar_list_wifi);
@@ -123,7 +123,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.landalia.cotpro.CLOSE_INPUT_DIALOG")) {
                 if (dialog_input != null) {
                     Utils.hindKeyBoard(dialog_input_mask);
@@ -144,7 +144,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
 
                     // For contactType 2 the list is hidden and no list request is made. Every
                     // other type loads the list, the same way type 1 does.
-                    if (contact.contactType != 2) {
+                    if (contact.contactType != Contact.TYPE_NPC) {
                         showProgressWiFiList();
                         b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
                     } else {
@@ -538,7 +538,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
             public void onClick() {
                 dialog_loading = new NormalDialog(mContext, mContext.getResources().getString(R.string.loading),
                         "", "", "");
-                dialog_loading.setStyle(2);
+                dialog_loading.setStyle(NormalDialog.STYLE_LOADING);
                 // The timeout is 12 * 1000 = 12000 ms. On timeout the radios are re-enabled and
                 // set to the type that was not requested.
                 dialog_loading.setTimeOut(12 * 1000L);
@@ -641,21 +641,21 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
             @Override
             public void onClick() {
                 Utils.hindKeyBoard(dialog_input_mask);
-                String str = dialog_input.getInput1Text();
+                String password = dialog_input.getInput1Text();
                 // An empty password is accepted only for type 0, and whitespace-only text is
                 // rejected for the other types. The untrimmed text is what gets stored and sent.
-                if (type == 0 || !"".equals(str.trim())) {
+                if (type == 0 || !"".equals(password.trim())) {
 
                     dialog_input.hide(dialog_input_mask);
                     last_modify_wifi_type = type;
                     last_modify_wifi_name = name;
-                    last_modify_wifi_password = str;
+                    last_modify_wifi_password = password;
                     if (type == 0) {
                         // Type 0 sends "0" as the password, while last_modify_wifi_password keeps
                         // the typed text.
                         b_2.a().a(idOrIp, contact.contactPassword, type, name, "0", contact.getDeviceIp());
                     } else {
-                        b_2.a().a(idOrIp, contact.contactPassword, type, name, str, contact.getDeviceIp());
+                        b_2.a().a(idOrIp, contact.contactPassword, type, name, password, contact.getDeviceIp());
                     }
                     if (mContext != null) {
                         initLoadingDialog(mContext);

@@ -172,7 +172,7 @@ public class RecordControlFrag extends BaseFragment implements
 		TextView mTxOpenDeviceVAS = (TextView) view.findViewById(R.id.tv_start_cloud_storage);
 		mTxOpenDeviceVAS.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		// The cloud storage link appears only when VAS is supported and addType is not 2.
-		if (VasGetInfoUtils.isSupportVas() && contact.getAddType() != 2) {
+		if (VasGetInfoUtils.isSupportVas() && contact.getAddType() != Contact.ADD_TYPE_VISITOR) {
 			mTxOpenDeviceVAS.setVisibility(View.VISIBLE);
 			mTxOpenDeviceVAS.setOnClickListener(new View.OnClickListener() {
 
@@ -446,7 +446,7 @@ public class RecordControlFrag extends BaseFragment implements
 						pgsMemoryCard.setVisibility(View.GONE);
 						rlSdCapacity.setVisibility(View.VISIBLE);
 						rlSdSurplusCapacity.setVisibility(View.VISIBLE);
-						if (contact.contactType != 2) {
+						if (contact.contactType != Contact.TYPE_NPC) {
 							rlSdFormat.setVisibility(View.VISIBLE);
 						}
 						txSdCapacity.setText(String.valueOf(total) + "M");
@@ -486,7 +486,7 @@ public class RecordControlFrag extends BaseFragment implements
 					// the first no-USB reply and other types on the second. The equality check
 					// keeps it from firing again later.
 					count++;
-					if (contact.contactType == 7) {
+					if (contact.contactType == Contact.TYPE_IPC) {
 						if (count == 1) {
 							Intent i = new Intent();
 							i.setAction("com.landalia.cotpro.REPLACE_MAIN_CONTROL");
@@ -1027,7 +1027,7 @@ public class RecordControlFrag extends BaseFragment implements
 	private void toCloudService(String vasurl) {
 		if (contact != null) {
 			// Only addType 1 may buy. Any other type gets a dialog that links to the help page.
-			if (contact.getAddType() == 1) {
+			if (contact.getAddType() == Contact.ADD_TYPE_OWNER) {
 				String ver = contact.cur_version;
 				// With no usable version (empty, "0" or "1"), a device-info request goes out
 				// first. The reply is handled in RET_GET_DEVICE_INFO, which opens the buy page.
