@@ -87,12 +87,12 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
                 // msg.type decides the cast: 1 means NotificationMessage and 2 means ShareMessage.
                 // A type that does not match its subclass throws ClassCastException.
                 if (msg.type == 1) {
-                    NotificationMessage s = (NotificationMessage) msg;
+                    NotificationMessage notification = (NotificationMessage) msg;
                     // Category "2" opens a web page. A coupon URL goes to the value-added coupon
                     // page with the device list and phone; any other URL goes to the generic web
                     // view. Other categories open NotificationCenterActivity with the message.
-                    if (s.getCategory().equals("2")) {
-                        if (Utils.isCoupon(s.url)) {
+                    if (notification.getCategory().equals("2")) {
+                        if (Utils.isCoupon(notification.url)) {
                             String deviceList = VasGetInfoUtils.getVasDeviceList(mContext);
                             String currentTel = VasGetInfoUtils.getCurUserPhone(mContext);
                             startActivity(new Intent(mContext, ValueAddedWebActivity.class)
@@ -101,24 +101,24 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
                                     .putExtra("currentTel", currentTel));
                         } else {
                             Intent skip = new Intent(mContext, PublicWebViewActivity.class);
-                            skip.putExtra("url", s.url);
+                            skip.putExtra("url", notification.url);
                             skip.putExtra("title", getResources().getString(R.string.message_center));
                             startActivity(skip);
                         }
                     } else {
                         Intent it = new Intent(mContext, NotificationCenterActivity.class);
-                        it.putExtra("systemMesgCenter", s);
+                        it.putExtra("systemMesgCenter", notification);
                         startActivity(it);
                     }
                 } else if (msg.type == 2) {
-                    ShareMessage sg = (ShareMessage) msg;
+                    ShareMessage share = (ShareMessage) msg;
                     // The window is 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int.
                     // Shares older than one day open no dialog.
-                    if (System.currentTimeMillis() - sg.time < 24 * 60 * 60 * 1000) {
+                    if (System.currentTimeMillis() - share.time < 24 * 60 * 60 * 1000) {
                         // The dialog shows when code equals ShareMessage.DEFAULT_CODE, or when it
                         // is none of "0", "10905008" or "10905009".
-                        if (sg.code.equals(ShareMessage.DEFAULT_CODE) || !(sg.code.equals("0") || sg.code.equals("10905008") || sg.code.equals("10905009"))) {
-                            showShareDialog(sg);
+                        if (share.code.equals(ShareMessage.DEFAULT_CODE) || !(share.code.equals("0") || share.code.equals("10905008") || share.code.equals("10905009"))) {
+                            showShareDialog(share);
                         }
                     }
                 }
@@ -196,10 +196,10 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
         if (shareDialog == null || !shareDialog.isShowing()) {
             shareDialog = new ConfirmOrCancelDialog(
                     mContext, R.color.selector_blue_text_button, R.color.selector_gray_text_button);
-            String userName = String.format(getResources().getString(R.string.share_a_camera_to_you), message.userName) + "\n\n";
+            String sharerLine = String.format(getResources().getString(R.string.share_a_camera_to_you), message.userName) + "\n\n";
             // The sharer line uses black at text_size_15 and the device name uses light gray at
             // text_size_14.
-            SpannableStringBuilder stringBuilder = Utils.getTwoColorSizeStyleString(userName,
+            SpannableStringBuilder stringBuilder = Utils.getTwoColorSizeStyleString(sharerLine,
                     message.deviceName, getResources().getColor(R.color.text_color_black),
                     getResources().getColor(R.color.light_gray), (int) getResources().getDimension(R.dimen.text_size_15), (int) getResources().getDimension(R.dimen.text_size_14));
             shareDialog.setTitle(stringBuilder);

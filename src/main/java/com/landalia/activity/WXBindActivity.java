@@ -127,11 +127,11 @@ public class WXBindActivity extends BaseActivity implements View.OnClickListener
 			// Line data goes under "lineProfile", not the intent key "lineUserInfo".
 			bundle.putParcelable("lineProfile", lineProfile);
 		}
-		WXBeforeBindFragment wxbindFragment = new WXBeforeBindFragment();
+		WXBeforeBindFragment beforeBindFragment = new WXBeforeBindFragment();
 		// Lets the fragment call back into towxbindfragment when the user goes on to bind.
-		wxbindFragment.setCallback(this);
-		wxbindFragment.setArguments(bundle);
-		transaction.replace(R.id.frag_wxbind, wxbindFragment);
+		beforeBindFragment.setCallback(this);
+		beforeBindFragment.setArguments(bundle);
+		transaction.replace(R.id.frag_wxbind, beforeBindFragment);
 		transaction.commit();
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);

@@ -221,7 +221,7 @@ public class WhiteLightActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.button_add:
-			if (arrays != null && arrays.size() >= 0x06) {
+			if (arrays != null && arrays.size() >= WHITELIGHTINFOMAXNUM) {
 				T.showShort(mContext,getString(R.string.white_settings_capped));
 				return;
 			}

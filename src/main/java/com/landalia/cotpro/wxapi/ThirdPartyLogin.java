@@ -103,9 +103,9 @@ public class ThirdPartyLogin {
                         case "10902002":
                             mContext.sendBroadcast(intent);
                             //跳转绑定页面
-                            Intent intentb = new Intent(mContext, WXBindActivity.class);
-                            intentb.putExtra("wxUserInfo",wxUserInfo);
-                            mContext.startActivity(intentb);
+                            Intent bindIntent = new Intent(mContext, WXBindActivity.class);
+                            bindIntent.putExtra("wxUserInfo",wxUserInfo);
+                            mContext.startActivity(bindIntent);
                             break;
 
                         case "10902004":

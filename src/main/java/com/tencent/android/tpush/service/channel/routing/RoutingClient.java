@@ -144,9 +144,9 @@ public class RoutingClient {
                 Logger.info("xg.vip", "end to request routing server, routingRsp=:" + packetRsp);
                 IoUtils.closeQuietly(socket);
                 return packetRsp;
-            } catch (Exception e2) {
-                Logger.error("xg.vip", "getTpnsRoutingRsp err", e2);
-                e2.printStackTrace();
+            } catch (Exception e) {
+                Logger.error("xg.vip", "getTpnsRoutingRsp err", e);
+                e.printStackTrace();
                 IoUtils.closeQuietly(socket);
                 return null;
             }
@@ -187,7 +187,6 @@ public class RoutingClient {
     }
 
     private JceStruct receiveResponse(Socket socket) {
-        TpnsRoutingRsp ret = null;
         try {
             Logger.info("xg.vip", "begin to receive data from routing server");
             PacketReader pr = new PacketReader();
@@ -205,9 +204,8 @@ public class RoutingClient {
                 Logger.info("xg.vip", "receive data inBytesLength:" + len + ",buffer.length:" + buffer.length + ",buffer:" + HexUtil.bytes2HexStr(buffer));
                 pr.read(new ByteArrayInputStream(buffer, 0, len));
             }
-            Logger.info("xg.vip", "response Code:" + ((int) pr.getResponseCode()) + "detail:" + pr.getDetail());
-            byte[] byteData = pr.getBody();
-            JceInputStream jceInputStream = new JceInputStream(byteData);
+            Logger.info("xg.vip", "response Code:" + pr.getResponseCode() + "detail:" + pr.getDetail());
+            JceInputStream jceInputStream = new JceInputStream(pr.getBody());
             jceInputStream.setServerEncoding("UTF-8");
             TpnsRoutingRsp tpnsRoutingRsp = new TpnsRoutingRsp();
             tpnsRoutingRsp.readFrom(jceInputStream);
@@ -215,7 +213,7 @@ public class RoutingClient {
             return tpnsRoutingRsp;
         } catch (Exception e) {
             Logger.warn("xg.vip", "recv data from request routing server error.", e);
-            return ret;
+            return null;
         }
     }
 }

@@ -45,8 +45,7 @@ public class RoutingConfig {
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    String element = jsonArray.getString(i);
-                    resultList.add(element);
+                    resultList.add(jsonArray.getString(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
