@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class AddWhiteLightScheduleActivity extends BaseActivity implements View.OnClickListener {
     private ArrayList<WhiteLightScheduleInfo> arrays;
-    private int flag;
+    private int editPosition;
     private TimePicker tp_time;
     private RadioGroup rg_action;
 
@@ -32,13 +32,13 @@ public class AddWhiteLightScheduleActivity extends BaseActivity implements View.
         if (arrays == null) {
             arrays = new ArrayList<WhiteLightScheduleInfo>();
         }
-        flag = getIntent().getIntExtra("flag", -1);
+        editPosition = getIntent().getIntExtra("flag", -1);
         ImageView back_btn = (ImageView) findViewById(R.id.back_btn);
         tp_time = (TimePicker) findViewById(R.id.tp_whitelight_time);
         rg_action = (RadioGroup) findViewById(R.id.rg_whitelight_action);
         tp_time.setIs24HourView(true);
-        if (flag >= 0) {
-            WhiteLightScheduleInfo info = arrays.get(flag);
+        if (editPosition >= 0) {
+            WhiteLightScheduleInfo info = arrays.get(editPosition);
             tp_time.setHour(info.getHour());
             tp_time.setMinute(info.getMin());
             rg_action.check(info.getScheduleON() == 1 ? R.id.rb_whitelight_on : R.id.rb_whitelight_off);
@@ -51,8 +51,8 @@ public class AddWhiteLightScheduleActivity extends BaseActivity implements View.
     public void onClick(View v) {
         if (v.getId() == R.id.btn_whitelight_save) {
             int on = rg_action.getCheckedRadioButtonId() == R.id.rb_whitelight_on ? 1 : 0;
-            if (flag >= 0) {
-                WhiteLightScheduleInfo info = arrays.get(flag);
+            if (editPosition >= 0) {
+                WhiteLightScheduleInfo info = arrays.get(editPosition);
                 info.setHour(tp_time.getHour());
                 info.setMin(tp_time.getMinute());
                 info.setScheduleON(on);

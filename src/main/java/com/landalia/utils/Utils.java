@@ -23,6 +23,7 @@ import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.AlarmMessage;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
+import com.landalia.widget.RememberPontPopWindow;
 import com.libhttp.entity.HttpResult;
 import com.p2p.core.P2PHandler;
 
@@ -151,7 +152,7 @@ public class Utils {
                 return i;
             }
         }
-        return Math.min(items.length, 5);
+        return Math.min(items.length, RememberPontPopWindow.POINT_COUNT);
     }
 
     /** The permission bits with bit {@code index} set to {@code value} (0 or 1). */

@@ -46,7 +46,7 @@ public class MyInputPassDialog extends Dialog {
     }
 
     public interface OnCustomDialogListener {
-        /** contactPassword: the typed password; localpassword: the device id it is for. */
-        void check(String contactPassword, String localpassword);
+        /** contactPassword: the typed password; contactId: the device id it is for. */
+        void check(String contactPassword, String contactId);
     }
 }

@@ -349,11 +349,11 @@ public class NormalDialog extends AlertDialog {
     }
 
     public interface OnAlarmClickListner {
-        void onOkClick(String id, boolean alarm, Dialog dialog);
+        void onOkClick(String id, boolean supportDelete, Dialog dialog);
 
-        void onDeleteClick(String id, boolean alarm, Dialog dialog);
+        void onDeleteClick(String id, boolean supportDelete, Dialog dialog);
 
-        void onCancelClick(String id, boolean alarm, Dialog dialog);
+        void onCancelClick(String id, boolean supportDelete, Dialog dialog);
 
         void onCloceVoice(String contaId, AlarmCloseVoice alarmcloseVoice);
     }

@@ -97,6 +97,6 @@ public class MonitorPanView extends LinearLayout {
         /** The panel's own control button (of group) was clicked. */
         void onControlClick(ViewGroup group, View parentView);
 
-        void onItemPress(View view, int flag, boolean pressed);
+        void onItemPress(View view, int position, boolean pressed);
     }
 }
