@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -45,6 +46,7 @@ import com.landalia.activity.MainControlActivity;
 import com.landalia.activity.ModifyRTSPPasswordActivity;
 import com.landalia.activity.NetworkModeActivity;
 import com.landalia.activity.SettingSystemActivity;
+import com.landalia.activity.UpdatePwdH5Activity;
 import com.landalia.cotpro.R;
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
@@ -160,9 +162,8 @@ public class MonitorActivity
         @Override
         public void run() {
           // Both flags are read when the posted runnable runs on the UI thread, not when the timer
-          // fires. 2 matches Configuration.ORIENTATION_LANDSCAPE, so in portrait the task does
-          // nothing.
-          if (screenOrientation == 2 && isShowControl) {
+          // fires. In portrait the task does nothing.
+          if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE && isShowControl) {
             changeControl();
           }
         }
@@ -462,7 +463,7 @@ public class MonitorActivity
 				// With permission management on and a non-zero add type, add type 2 needs
 				// permission 4 before talk starts automatically. All other cases start talking.
 				if (contact.isStartPermissionManage() && contact.getAddType() != 0) {
-					if (contact.getAddType() != 2 || contact.hasPermission(4)) {
+					if (contact.getAddType() != Contact.ADD_TYPE_VISITOR || contact.hasPermission(4)) {
 						speak(true);
 					}
 				}else {//普通模式
@@ -498,7 +499,7 @@ public class MonitorActivity
 			setSettingIsHide(false);
 
 		} else if (intent.getAction().equals("com.landalia.cotpro.P2P_REJECT")) {
-			String contactId = intent.getStringExtra("error");
+			String error = intent.getStringExtra("error");
             int errorCode = intent.getIntExtra("code", 9);
 
             // The code defaults to 9 when the extra is missing. Code 9 during a call to another
@@ -507,7 +508,7 @@ public class MonitorActivity
 				// 不显示错误界面
 			} else {
 
-				showError(contactId, errorCode);
+				showError(error, errorCode);
 
 				if (errorCode == 9) {
                     // The hang-up dialog is shown only for connectType 1 and only when the user
@@ -529,7 +530,7 @@ public class MonitorActivity
 				Log.d("get_monitor_number", "add type: " + contact.getAddType());
 				// Add type 2 gets false as the second argument of setWatchNumber. All other add
 				// types get true.
-				if(contact.getAddType()== 2){
+				if(contact.getAddType()== Contact.ADD_TYPE_VISITOR){
 					titleView.setWatchNumber(monitor_number, false);
 				}else {
 					titleView.setWatchNumber(monitor_number, true);
@@ -547,7 +548,7 @@ public class MonitorActivity
             // Result 80 also refreshes the record state view before the toast. Codes other than 80
             // to 82 and 103 are ignored.
             if (result == 80) {
-                ShowRecordStateView(screenOrientation, 1);
+                ShowRecordStateView(screenOrientation, VideoStatusView.TYPE_SD_CARD);
                 T.showShort(context, R.string.sd_format_success);
 			}else if (result == 81) {
 				T.showShort(context, R.string.sd_format_fail);
@@ -602,21 +603,17 @@ public class MonitorActivity
 			byte boption = intent.getByteExtra("boption", (byte)-1);
 			byte[] data = intent.getByteArrayExtra("data");
 			if (boption == 0x01) {
-				int dataLength = data.length;
-
 				// The payload needs two length bytes (index 4 and 9) and two sensor ids (from
 				// offset 5 and 10). Shorter data is dropped, and the early return also skips the
 				// SwitchPopState update below.
-				if (dataLength < 14) {
+				if (data.length < 14) {
 					return;
 				}
 
 				byte len1 = data[4];
-				int end1 = 5;
-				int sensorId1 = Utils.bytesToInt(data, end1);
+				int sensorId1 = Utils.bytesToInt(data, 5);
 				byte len2 = data[9];
-				int end2 = 10;
-				int sensorId2 = Utils.bytesToInt(data, end2);
+				int sensorId2 = Utils.bytesToInt(data, 10);
 				paserSensorData(data, len1, sensorId1, len2, sensorId2);
 				getLampState((byte) 0x01);
 			}
@@ -707,7 +704,7 @@ public class MonitorActivity
             if (isNew == 0) {
                 byte[] data = intent.getByteArrayExtra("result");
                 // captureScreen runs only when data[3] is 0 to 4, and at most once.
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < RememberPontPopWindow.POINT_COUNT; i++) {
                     if (data[3] == i) {
                         captureScreen(data[3]);
                     }
@@ -743,8 +740,7 @@ public class MonitorActivity
                     // third failure only resets it to 0 without asking again. The retry writes to
                     // the filename reported by the failed result.
                     if (sendCount != 2) {
-                        String filepath = filename;
-                        P2PHandler.getInstance().getAlarmImage(contact.getRealContactID(), contact.getPassword(), imgPath, filepath);
+                        P2PHandler.getInstance().getAlarmImage(contact.getRealContactID(), contact.getPassword(), imgPath, filename);
 						isSend = 2;
                         sendCount++;
                     } else {
@@ -759,10 +755,10 @@ public class MonitorActivity
             }
 
 		}else if (intent.getAction().equals("com.landalia.cotpro.GET_LAMP_STATUS")) {
-			int lightState = intent.getIntExtra("result", -1);
+			int lampState = intent.getIntExtra("result", -1);
 			String deviceId = intent.getStringExtra("deviceId");
 			if (deviceId.equals(contact.getRealContactID())) {
-				if (lightState != -1) {
+				if (lampState != -1) {
 					if (lampItem == null) {
 						lampItem = new MenuItemView(context);
 						lampItem.buildSwitchLoaddingType(R.drawable.lightoff, R.drawable.lightoff, R.drawable.lighton,R.drawable.lighton,R.drawable.switch_loading);
@@ -772,7 +768,7 @@ public class MonitorActivity
 					}
 					// A result of 1 shows the lamp item as not open. Any other value except -1
 					// shows it as open.
-					if (lightState == 1) {
+					if (lampState == 1) {
 						lampItem.setOpen(false);
 					}else {
 						lampItem.setOpen(true);
@@ -806,7 +802,7 @@ public class MonitorActivity
 					boolean hasAlarmVoid = true;
 					// For add type 2, the alarm sound control needs permission 6. Alarms from
 					// other devices open a message dialog instead.
-					if (contact.getAddType() == 2 && !contact.hasPermission(6)) {
+					if (contact.getAddType() == Contact.ADD_TYPE_VISITOR && !contact.hasPermission(6)) {
 						hasAlarmVoid = false;
 					}
 					if (hasAlarmVoid) {
@@ -902,7 +898,7 @@ public class MonitorActivity
 							tempCt.contactPassword = "0";
 							tempCt.messageCount = 0;
 							tempCt.contactId = "1";
-							tempCt.contactType = 7;
+							tempCt.contactType = Contact.TYPE_IPC;
 							try {
 								tempCt.ipadressAddress = InetAddress.getByName(Utils.getAPDeviceIp(context));
 							} catch (UnknownHostException e) {
@@ -1063,9 +1059,8 @@ public class MonitorActivity
 						lastExpulsionState = garageLightState.getExpulsionState();
                         setGarageLishtStateUI();
 
-                        // The garage light item is hidden when screenOrientation is 1 and shown
-                        // otherwise.
-                        if (screenOrientation == 1) {
+                        // The garage light item is hidden in portrait and shown otherwise.
+                        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                             if (garageLight != null) {
                                 garageLight.setVisibility(View.GONE);
 							}
@@ -1086,13 +1081,13 @@ public class MonitorActivity
                         if (data.length >= 12) {
                             int item = ByteUtils.bytesToInt(data, 4);
                             int onOff = ByteUtils.bytesToInt(data, 8);
-                            if (item == 0) {
+                            if (item == GarageLightState.ITEM_LIGHT) {
                                 if (onOff == 1) {
 									T.showShort(context, R.string.light_open);
 								}else {
 									T.showShort(context, R.string.light_close);
 								}
-                            }else if (item == 2) {
+                            }else if (item == GarageLightState.ITEM_EXPULSION) {
                                 if (onOff == 1) {
 									T.showShort(context, R.string.emergency_alert_open);
 									// Removing the callback first leaves at most one pending
@@ -1136,7 +1131,7 @@ public class MonitorActivity
             // result 1.
             if (contact.onLineState == 1) {
                 if (deviceId.equals(contact.getRealContactID())) {
-                    if (contact.getAddType() != 2 && result == 1) {
+                    if (contact.getAddType() != Contact.ADD_TYPE_VISITOR && result == 1) {
                         showUpdateRtspDialog();
                     }
 				}
@@ -1209,7 +1204,7 @@ public class MonitorActivity
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == DrawTextImageTask.MSG_SCREENSHOT_DONE) {
                 // Expects at least one screenshot path for this contact and shows the first entry
                 // as the thumbnail.
                 String path = Utils.getScreenShotImagePath(contact.contactId, 1).get(0);
@@ -1241,7 +1236,7 @@ public class MonitorActivity
     PermissionUtils.OnPermissionCombinedResult permissionCombinedResult = new PermissionUtils.OnPermissionCombinedResult() {
         @Override
         public void onResult(int requestCode, PermissionUtils.PermissionResultType resultType) {
-            if (1 == requestCode) {
+            if (REQUEST_AUDIO_SPEAK_PERMISSION_ID == requestCode) {
                 switch (resultType) {
                     case ACCEPT:
                         MediaPlayer.openAudioRecord();
@@ -1263,7 +1258,7 @@ public class MonitorActivity
                             PermissionUtils.showHintDialog(MonitorActivity.this, hintStr);
                         break;
                 }
-            } else if (2 == requestCode) {
+            } else if (REQUEST_RECORD_VIDEO_PERMISSION_ID == requestCode) {
                 switch (resultType) {
                     case ACCEPT:
                         videoRecord();
@@ -1283,7 +1278,7 @@ public class MonitorActivity
                             PermissionUtils.showHintDialog(MonitorActivity.this, hintStr);
                         break;
                 }
-            } else if (3 == requestCode) {
+            } else if (REQUEST_SCREEN_SHOT_PERMISSION_ID == requestCode) {
                 switch (resultType) {
                     case ACCEPT:
                         // A fast repeat tap after the grant is dropped so only one capture runs.
@@ -1341,8 +1336,8 @@ public class MonitorActivity
      */
     private MonitorPanView.onMonitorPanClickListner ItemPanClick = new MonitorPanView.onMonitorPanClickListner() {
         @Override
-        public void onItemClick(View v, int m, int itemId) {
-            switch (m) {
+        public void onItemClick(View v, int position, int itemId) {
+            switch (position) {
                 case 0:
                     videoRecord();
                     break;
@@ -1353,7 +1348,7 @@ public class MonitorActivity
                 case 2:
                     captureScreen(-1);
                     break;
-                case 4:
+                case MonitorPanView.ITEM_GYRO_OR_CRUISE:
                     if (itemId == 0) {
                         changeGyro();
                     } else {
@@ -1435,7 +1430,7 @@ public class MonitorActivity
                 for (int i = 0; i < preSetLocations.size(); i++) {
                     items[i] = preSetLocations.get(i);
                 }
-                items[preSetLocations.size()] = 5;
+                items[preSetLocations.size()] = RememberPontPopWindow.POINT_COUNT;
             } else {
                 items = new int[0];
             }
@@ -1491,7 +1486,7 @@ public class MonitorActivity
         // Dismisses only a showing dialog while the activity is still usable. The RTSP update hint
         // flag is cleared before switching the monitor to the alarm's device.
         @Override
-        public void onOkClick(String id, boolean alarm, Dialog dialog) {
+        public void onOkClick(String id, boolean supportDelete, Dialog dialog) {
             if (dialog != null && dialog.isShowing()
                     && CheckActivityUseableUtil.isUseable(MonitorActivity.this))
                 dialog.dismiss();
@@ -1500,7 +1495,7 @@ public class MonitorActivity
         }
 
         @Override
-        public void onDeleteClick(String id, boolean alarm, Dialog dialog) {
+        public void onDeleteClick(String id, boolean supportDelete, Dialog dialog) {
             if (dialog != null && dialog.isShowing()
                     && CheckActivityUseableUtil.isUseable(MonitorActivity.this))
                 dialog.dismiss();
@@ -1521,7 +1516,7 @@ public class MonitorActivity
 
         // Cancel dismisses without checking whether the activity is usable.
         @Override
-        public void onCancelClick(String id, boolean alarm, Dialog dialog) {
+        public void onCancelClick(String id, boolean supportDelete, Dialog dialog) {
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
 
@@ -1533,7 +1528,7 @@ public class MonitorActivity
      */
     private MyInputPassDialog.OnCustomDialogListener listener = new MyInputPassDialog.OnCustomDialogListener() {
         @Override
-        public void check(String contactPassword, String localpassword) {
+        public void check(String contactPassword, String contactId) {
             // Nothing happens on an invalid password; the dialog stays open.
             if (isValidPwd(contactPassword)) {
                 P2PPassword.init();
@@ -1544,7 +1539,7 @@ public class MonitorActivity
                 // Replaces the current contact with a temporary one. Its id comes from the second
                 // argument, and its types come from alarmMessage, which must be set by now.
                 Contact tmp = new Contact();
-                tmp.contactId = localpassword;
+                tmp.contactId = contactId;
                 tmp.contactPassword = password;
                 tmp.subType = alarmMessage.getSubType();
                 tmp.contactType = alarmMessage.getMainType();
@@ -1560,17 +1555,17 @@ public class MonitorActivity
      */
     private MyInputPassDialog.OnCustomDialogListener closelistener = new MyInputPassDialog.OnCustomDialogListener() {
         @Override
-        public void check(String contactPassword, String localpassword) {
+        public void check(String contactPassword, String contactId) {
             if (isValidPwd(contactPassword)) {
 
                 // Puts the alarm mute view into loading state 1 before the command is sent.
                 if (alarmCloseVoice != null) {
-                    alarmCloseVoice.setState(1);
+                    alarmCloseVoice.setState(AlarmCloseVoice.STATE_LOADING);
                     alarmCloseVoice.startLoading();
                 }
                 P2PPassword.init();
                 String password = P2PPassword.encrypt(contactPassword);
-                FisheyeSetHandler.getInstance().sKeepClientCmd(localpassword,
+                FisheyeSetHandler.getInstance().sKeepClientCmd(contactId,
                         password);
 
                 // Assumes the close password dialog was created before this callback fires.
@@ -1806,7 +1801,7 @@ public class MonitorActivity
         iv_p_garage_light.setOnClickListener(this);
         arc_angle.setTxtLeft("");
         arc_angle.setTxtRight("");
-        seebar_zoom.setProgress(10);
+        seebar_zoom.setProgress(VerticalSeekBar.MAX);
         seebar_zoom.setSeeckListen(seekBarChangeListener);
 
 
@@ -1858,9 +1853,9 @@ public class MonitorActivity
                     // mOrientation is updated even when auto-rotate is off. Turning auto-rotate on
                     // later takes effect only after the next orientation change.
                     mOrientation = orien;
-                    int screenChangeType = getRotationStatus(context);
+                    int rotationStatus = getRotationStatus(context);
                     // auto-rotate switched on in system settings
-                    if (1 == screenChangeType) {
+                    if (SYSROTATIONOPENSTATUS == rotationStatus) {
                         setRequestedOrientation(mOrientation);
                     }
                 }
@@ -2008,7 +2003,7 @@ public class MonitorActivity
         videoMode = SharedPreferencesManager.getInstance().getDefaultClarity(context, contact.contactType);
         video_modes.clear();
         // Type 2 offers only SD (5) and LD (6). Other types add HD (7) at index 0.
-        if (contact.contactType == 2) {
+        if (contact.contactType == Contact.TYPE_NPC) {
             video_modes.add(new VideoMode(getResources().getString(R.string.video_mode_sd), 5));
             video_modes.add(new VideoMode(getResources().getString(R.string.video_mode_ld), 6));
             video_format.setData(videoFormatClickListener, video_modes,
@@ -2029,23 +2024,23 @@ public class MonitorActivity
      * For other types, 0 gives 2 (LD), 1 gives 0 (HD) and anything else gives 1 (SD).
      */
     private int getPositionByVideoMode() {
-        int mode = 1;
-        if (contact.contactType == 2) {
-            mode = videoMode == 0 ? 1 : 0;
+        int position = 1;
+        if (contact.contactType == Contact.TYPE_NPC) {
+            position = videoMode == 0 ? 1 : 0;
         } else {
             if (videoMode == 0) {
-                mode = 2;
+                position = 2;
             } else if (videoMode == 1) {
-                mode = 0;
+                position = 0;
             }
         }
-        return mode;
+        return position;
     }
 
     InputPasswordDialog.InputPasswordClickListener inputPwdClickListener = new InputPasswordDialog.InputPasswordClickListener() {
 
         @Override
-        public void onOkClick(String inputUserOldPsw, String inputUserPsw) {
+        public void onOkClick(String contactId, String inputUserPsw) {
             // An invalid password does nothing and leaves the dialog open.
             if (isValidPwd(inputUserPsw)) {
                 if (inputPwdDialog != null && inputPwdDialog.isShowing()) {
@@ -2129,7 +2124,7 @@ public class MonitorActivity
             case R.id.iv_l_screenshot:
                 // Screenshot and video ask for the same storage permissions through the same
                 // permissionCombinedResult. Only the request code differs: 3 here, 2 for video.
-                PermissionUtils.getPermissionCombined(MonitorActivity.this, 3, permissionCombinedResult, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                PermissionUtils.getPermissionCombined(MonitorActivity.this, REQUEST_SCREEN_SHOT_PERMISSION_ID, permissionCombinedResult, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 break;
             case R.id.iv_defence_state://布放、撤防
 
@@ -2139,7 +2134,7 @@ public class MonitorActivity
                 break;
             case R.id.iv_p_video://录像
             case R.id.iv_l_video:
-                PermissionUtils.getPermissionCombined(MonitorActivity.this, 2, permissionCombinedResult, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                PermissionUtils.getPermissionCombined(MonitorActivity.this, REQUEST_RECORD_VIDEO_PERMISSION_ID, permissionCombinedResult, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 break;
             case R.id.iv_p_speak:
             case R.id.iv_l_speak://对讲
@@ -2345,7 +2340,7 @@ public class MonitorActivity
 
         // For contactType 2, a saved 2 maps to 0 and anything else to 1. For other types, 0 maps
         // to 1, 1 maps to 2, and any other saved value falls through to 0.
-        if (contact.contactType == 2) {
+        if (contact.contactType == Contact.TYPE_NPC) {
             if (saveVideoMode == 2) {
                 videoMode = 0;
             } else {
@@ -2643,8 +2638,7 @@ public class MonitorActivity
 
     public void startMonitorRecoding(Contact contact) {
         try {
-            String path = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
-            pathName = path;
+            pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
         } catch (NoSuchFieldException | NullPointerException e) {
             T.show(context, R.string.sd_no_exist, 2000);
             e.printStackTrace();
@@ -2657,7 +2651,7 @@ public class MonitorActivity
             if (PanFunction != null) {
                 PanFunction.setItemImage(0, new int[]{R.drawable.playback_recoding, R.drawable.playback_recoding_p});
             }
-            ShowRecordStateView(screenOrientation, 2);
+            ShowRecordStateView(screenOrientation, VideoStatusView.TYPE_RECORD);
             T.showShort(context, R.string.recoder_start);
         } else
             T.showLong(context, "30403002");
@@ -2764,10 +2758,10 @@ public class MonitorActivity
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
     }
 
-    public void showError(String value, final int errorType) {
+    public void showError(String error, final int errorType) {
         // An error string containing this code calls callDeviceById and skips all other error
         // handling.
-        if (value.contains("30102005")) {
+        if (error.contains("30102005")) {
             callDeviceById();
             return;
         }
@@ -2797,14 +2791,14 @@ public class MonitorActivity
                 // it returns first only when loadErrorView exists.
                 if (errorType == 9)
                     return;
-                String temp = value;
+                String message = error;
                 // For type 0, the device message is replaced by the insufficient-permissions text
                 // unless the contact exists and has add type 0. The password dialog opens in
                 // either case.
                 if (errorType == 0 && (contact == null || contact.getAddType() != 0)) {
-                    temp = getResources().getString(R.string.insufficient_permissions);
+                    message = getResources().getString(R.string.insufficient_permissions);
                 }
-                loadErrorView.setError(temp);
+                loadErrorView.setError(message);
             }
             if (errorType == 0) {
                 showPasswordErrorDialog();
@@ -2816,7 +2810,7 @@ public class MonitorActivity
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Volume key presses only track the level and the icons. super is not called for them and
         // false is returned. Key-up events go to super.
-        boolean isDown = false;
+        boolean handled = false;
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             currentVolume += 1;
             // currentVolume is held within 0..maxVolume. For example, with maxVolume 15, up at 15
@@ -2844,9 +2838,9 @@ public class MonitorActivity
                 }
             }
         } else {
-            isDown = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return isDown;
+        return handled;
     }
 
     private void reject() {
@@ -3040,14 +3034,14 @@ public class MonitorActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isKeyDown = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Back works as a double press. exitTime starts at 0, so the first press always shows
             // the hint and is consumed. A second press within 2000 ms forces portrait and leaves.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 T.showShort(context, R.string.press_again_monitor);
                 exitTime = System.currentTimeMillis();
-                return isKeyDown;
+                return handled;
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -3066,9 +3060,9 @@ public class MonitorActivity
                 reject();
             }
         } else {
-            isKeyDown = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isKeyDown;
+        return handled;
     }
 
     @Override
@@ -3103,7 +3097,7 @@ public class MonitorActivity
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
-        boolean isT = false;
+        boolean handled = false;
         // On both speak buttons, a press asks for audio permission only while monitoring. A
         // release always calls noSpeak and is consumed.
         if (id == R.id.iv_p_speak) {
@@ -3111,12 +3105,12 @@ public class MonitorActivity
                 case MotionEvent.ACTION_DOWN:
                     if (isMonitoring) {
                         requestAudioPermission();
-                        isT = true;
+                        handled = true;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     noSpeak();
-                    isT = true;
+                    handled = true;
                     break;
             }
         } else if (id == R.id.iv_l_speak) {
@@ -3124,16 +3118,16 @@ public class MonitorActivity
                 case MotionEvent.ACTION_DOWN:
                     if (isMonitoring) {
                         requestAudioPermission();
-                        isT = true;
+                        handled = true;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     noSpeak();
-                    isT = true;
+                    handled = true;
                     break;
             }
         }
-        return isT;
+        return handled;
     }
 
     @Override
@@ -3255,7 +3249,7 @@ public class MonitorActivity
 				pView.fullScreen();
 			}
 		} else {
-			if (contact.contactType == 2) {
+			if (contact.contactType == Contact.TYPE_NPC) {
 				setIsLand(true);
 				isFullScreen = false;
 				pView.halfScreen();
@@ -3394,7 +3388,7 @@ public class MonitorActivity
 		}
 	}
 
-	public void changePanFunctionControl(boolean b) {
+	public void changePanFunctionControl(boolean isLandscape) {
 
 		if (contact != null && contact.isPanorama()){
 			// Created once per activity; the record icon reflects isRecording only at creation.
@@ -3411,8 +3405,8 @@ public class MonitorActivity
 				pView.setLinkedView(controlArray);
 				layout_p2p.addView(PanFunction);
 			}
-			// b true selects gesture mode 1; b false, and every non-panorama contact, use mode 2.
-			if (b) {
+			// isLandscape true selects gesture mode 1; false, and every non-panorama contact, use mode 2.
+			if (isLandscape) {
 				if (pView!=null){
 					pView.setGestureMode(1);
 				}
@@ -3445,7 +3439,7 @@ public class MonitorActivity
 				e.printStackTrace();
 			}
 			if (PanFunction!=null){
-				PanFunction.setItemImage(4,new int[]{R.drawable.monitor_l_pantuo_on,R.drawable.monitor_l_pantuo_on_p});
+				PanFunction.setItemImage(MonitorPanView.ITEM_GYRO_OR_CRUISE,new int[]{R.drawable.monitor_l_pantuo_on,R.drawable.monitor_l_pantuo_on_p});
 			}
 		} else {
 			bSensorTracker = false;
@@ -3455,7 +3449,7 @@ public class MonitorActivity
 				e.printStackTrace();
 			}
 			if (PanFunction!=null){
-				PanFunction.setItemImage(4,new int[]{R.drawable.monitor_l_pantuo,R.drawable.monitor_l_pantuo_p});
+				PanFunction.setItemImage(MonitorPanView.ITEM_GYRO_OR_CRUISE,new int[]{R.drawable.monitor_l_pantuo,R.drawable.monitor_l_pantuo_p});
 			}
 		}
 	}
@@ -3593,7 +3587,7 @@ public class MonitorActivity
 	}
 
 	private void wirelessLock(){
-		lockPop = new LockPopWindow(context,null,Utils.dip2px(context,112),lockState,contact.contactId);
+		lockPop = new LockPopWindow(context,null,Utils.dip2px(context,LOCKHEIGHT),lockState,contact.contactId);
 		lockPop.setOnLockListener(new LockPopWindow.OnLockListener(){
 
 			@Override
@@ -3639,7 +3633,7 @@ public class MonitorActivity
 			@Override
 			public void dealLongLockClick(final TextView txt_lock_name,final int lockIndex) {
 				final InputPasswordDialog inputLockDialog = new InputPasswordDialog(context);
-				inputLockDialog.setType(0);
+				inputLockDialog.setType(InputPasswordDialog.TYPE_CUSTOM);
 				inputLockDialog.show();
 				String title = getString(R.string.custom_lock_name);
 				String desc = "";
@@ -3647,7 +3641,7 @@ public class MonitorActivity
 				int len = 100;
 				String yesString = context.getString(R.string.confirm);
 				String noString = context.getString(R.string.cancel);
-				int inputFormat = 128;
+				int inputFormat = InputType.TYPE_TEXT_VARIATION_PASSWORD;
 				inputLockDialog.settingDialog(title,desc, hint, len, yesString, noString,inputFormat);
 				inputLockDialog.setInputPasswordClickListener(new InputPasswordDialog.InputPasswordClickListener() {
 					@Override
@@ -3655,7 +3649,7 @@ public class MonitorActivity
 						inputLockDialog.dismiss();
 					}
 					@Override
-					public void onOkClick(String tag, String inputString) {
+					public void onOkClick(String contactId, String inputString) {
 						if(TextUtils.isEmpty(inputString)){
 							T.showShort(context, R.string.not_empty);
 							return ;
@@ -3702,7 +3696,7 @@ public class MonitorActivity
 
 	private void showSwitchPop(List<Sensor>data) {
 		// A new popup is built on every call; SwitchPopState is applied after it is shown.
-		switchPop = new SwitchPopwindow(context,Utils.dip2px(context, 107),data);
+		switchPop = new SwitchPopwindow(context,Utils.dip2px(context, SwitchH),data);
 		switchPop.setOnSwitchListner(popwindowListner);
 		switchPop.showAtLocation(pView, Gravity.BOTTOM, 0, 0);
 		switchPop.getSensored(SwitchPopState);
@@ -3720,23 +3714,23 @@ public class MonitorActivity
 	 */
 	private void paserSensorData(byte[] data, byte sensorType, int numbZone,
                                  byte sensorNumber, int ref){
-		byte[]test=new byte[21];
+		byte[]zoneRecord=new byte[21];
 		// Proceeds only when both tables fit at their strides, e.g. numbZone 42 and 3 sensors need
 		// 42+14+3*24 = 128 bytes.
 		if(sensorType*21+14<=data.length&&numbZone+14+sensorNumber*24<=data.length){
 			for (int i=0;i<sensorType;i++){
-				System.arraycopy(data, 14+i*21, test, 0, 21);
-				Sensor sensor=new Sensor(0,test,test[0]);
+				System.arraycopy(data, 14+i*21, zoneRecord, 0, 21);
+				Sensor sensor=new Sensor(0,zoneRecord,zoneRecord[0]);
 			}
 			// format 0: 24-byte sensor records
 			if(data[3]==0){
 				// Record i starts at numbZone+14+i*24; with numbZone 42, record 2 starts at byte
 				// 104.
 				int sercorlen=24;
-				byte[]test1=new byte[sercorlen];
+				byte[]sensorRecord=new byte[sercorlen];
 				for (int i=0;i<sensorNumber;i++){
-					System.arraycopy(data, numbZone+14+i*sercorlen, test1, 0, sercorlen);
-					Sensor sensor=new Sensor(0,test1,test1[0]);
+					System.arraycopy(data, numbZone+14+i*sercorlen, sensorRecord, 0, sercorlen);
+					Sensor sensor=new Sensor(0,sensorRecord,sensorRecord[0]);
 					Sensor temp=getSensorByData(sensor.getSensorData(), 0);
 					if(sensor.isControlSensor() && temp == null){
 						sensors.add(sensor);
@@ -3744,17 +3738,17 @@ public class MonitorActivity
 				}
 			}else if(data[3]==1){// format 1: 49-byte records, the sensor in the first 24 bytes
 				int sercorlen=49;
-				byte[]test1=new byte[sercorlen];
-				byte[]test2=new byte[sercorlen>24 ? 24 : sercorlen];
+				byte[]record=new byte[sercorlen];
+				byte[]sensorRecord=new byte[sercorlen>24 ? 24 : sercorlen];
 				// The outer check used a 24-byte stride, so each 49-byte record is checked here;
 				// with numbZone 42 and 200 bytes, records 0 and 1 are read and i=2 stops, since
 				// 42+14+3*49 = 203.
 				for (int i=0;i<sensorNumber && numbZone+14+(i+1)*sercorlen<=data.length;i++){
-					System.arraycopy(data, numbZone+14+i*sercorlen, test1, 0, sercorlen);
+					System.arraycopy(data, numbZone+14+i*sercorlen, record, 0, sercorlen);
 					// Only the first 24 bytes of each record build the Sensor, the same size as a
 					// format 0 record.
-					System.arraycopy(test1, 0, test2, 0, sercorlen>24 ? 24 : sercorlen);
-					Sensor sensor=new Sensor(0,test2,test2[0]);
+					System.arraycopy(record, 0, sensorRecord, 0, sercorlen>24 ? 24 : sercorlen);
+					Sensor sensor=new Sensor(0,sensorRecord,sensorRecord[0]);
 					Sensor temp=getSensorByData(sensor.getSensorData(), 0);
 					if(sensor.isControlSensor() && temp == null){
 						sensors.add(sensor);
@@ -3767,10 +3761,10 @@ public class MonitorActivity
 	/**
 	 * Sends one lamp-state request per control sensor; an empty list sends none.
 	 */
-	private void getLampState(byte index) {
+	private void getLampState(byte option) {
 		for(Sensor sensor: sensors){
 			if(sensor.isControlSensor()){
-			 getLampState(index,sensor);
+			 getLampState(option,sensor);
 			}
 		}
 	}
@@ -3778,10 +3772,10 @@ public class MonitorActivity
 	/**
 	 * Rechecks the type so a direct call with a non-control sensor sends nothing.
 	 */
-	private void getLampState(byte index, Sensor sensor) {
+	private void getLampState(byte option, Sensor sensor) {
 		if(sensor.isControlSensor()) {
 			FisheyeSetHandler.getInstance().sGetLampStatu(contact.getRealContactID(),
-					contact.getPassword(), index, sensor.getSensorData());
+					contact.getPassword(), option, sensor.getSensorData());
 		}
 	}
 
@@ -3846,7 +3840,7 @@ public class MonitorActivity
         }
     }
 
-    public void deletedPrepoint(final int position, final int PrePoints) {
+    public void deletedPrepoint(final int count, final int pointMask) {
 
         NormalDialog dialog = new NormalDialog(context,
                 context.getResources().getString(
@@ -3865,7 +3859,7 @@ public class MonitorActivity
                 // The loading dialog goes up before the request. It closes through
                 // hindLoadingDialog or after its 10 s timeout.
                 showLoadingDialog();
-                Utils.setPrePoints(contact.getRealContactID(), contact.getPassword(), 3, PrePoints);
+                Utils.setPrePoints(contact.getRealContactID(), contact.getPassword(), 3, pointMask);
             }
         });
         dialog.showDialog();
@@ -3921,9 +3915,9 @@ public class MonitorActivity
 
     public void showAlarmCloseVoice(int alarmType) {
         // State 2 applies to alarm types 13 and 54; every other type gets 0.
-        int state = 0;
-        if (alarmType == 13 || alarmType == 54) {
-            state = 2;
+        int state = AlarmCloseVoice.STATE_ALARM;
+        if (alarmType == AlarmMessage.TYPE_DOORBELL || alarmType == 54) {
+            state = AlarmCloseVoice.STATE_DOORBELL;
         }
         // The view is added only once. A second call does nothing until hideAlarmCloseVoice clears
         // alarmClose.
@@ -3977,7 +3971,7 @@ public class MonitorActivity
     }
 
     //显示新报警消息对话框
-    private void NewMessageDialog(String content, String alarmText, boolean flag, AlarmMessage message) {
+    private void NewMessageDialog(String content, String alarmId, boolean supportDelete, AlarmMessage message) {
         // The dialog field is shared with unbound. The old dialog is dismissed before the field is
         // replaced, so only one is shown.
         if (dialog != null && dialog.isShowing() && CheckActivityUseableUtil.isUseable(this)) {
@@ -3988,7 +3982,7 @@ public class MonitorActivity
         dialog.setbtnStr1(R.string.check);
         dialog.setbtnStr2(R.string.cancel);
         dialog.setbtnStr3(R.string.clear_bundealarmid);
-        dialog.showAlarmDialog(flag, alarmText);
+        dialog.showAlarmDialog(supportDelete, alarmId);
         dialog.setOnAlarmClickListner(AlarmClickListner);
     }
 
@@ -4064,7 +4058,7 @@ public class MonitorActivity
         isSupportFoucusZoom = false;
         needChangeUI = false;
         // Door opening is enabled only when the pending alarm message has type 13.
-        if (alarmMessage != null && alarmMessage.getAlarmType() == 13) {
+        if (alarmMessage != null && alarmMessage.getAlarmType() == AlarmMessage.TYPE_DOORBELL) {
             isSurpportOpenDoor = true;
         } else {
             isSurpportOpenDoor = false;
@@ -4120,7 +4114,7 @@ public class MonitorActivity
     private void showSpearkUI() {
         // A shared device (addType 2) under permission management without permission 4 loses talk
         // entirely.
-        if (contact != null && contact.getAddType() == 2 && contact.isStartPermissionManage() && !contact.hasPermission(4)) {
+        if (contact != null && contact.getAddType() == Contact.ADD_TYPE_VISITOR && contact.isStartPermissionManage() && !contact.hasPermission(4)) {
             //没有对讲权限
             isSpeak = false;
             iv_p_speak.setEnabled(false);
@@ -4140,13 +4134,13 @@ public class MonitorActivity
         if (contact != null) {
             if (!contact.isSmartHomeContatct()) {
                 //安防就显示
-                if (contact.getAddType() == 2 && (!contact.isStartPermissionManage() || !contact.hasPermission(6))) {
+                if (contact.getAddType() == Contact.ADD_TYPE_VISITOR && (!contact.isStartPermissionManage() || !contact.hasPermission(6))) {
                     //没有权限
                     iv_defence_state.setVisibility(View.GONE);
                 }
 
             } else {
-                if (contact.getAddType() != 2) {
+                if (contact.getAddType() != Contact.ADD_TYPE_VISITOR) {
                     //其他设备安防隐藏, 不是分享的加锁
                     MenuItemView hardwareItemView = new MenuItemView(context);
                     hardwareItemView.buildDefualtType(R.drawable.monitor_control_sensor, R.drawable.monitor_control_sensor_p);
@@ -4160,14 +4154,14 @@ public class MonitorActivity
 
             // For contactType 5 or door-capable calls, the speak buttons react to clicks instead
             // of touch events.
-            if (contact.contactType == 5 || isSurpportOpenDoor){
+            if (contact.contactType == Contact.TYPE_DOORBELL || isSurpportOpenDoor){
                 iv_p_speak.setOnTouchListener(null);
                 iv_l_speak.setOnTouchListener(null);
                 iv_p_speak.setOnClickListener(this);
                 iv_l_speak.setOnClickListener(this);
                 // The door item is withheld only from a shared device under permission management
                 // that lacks permission 7.
-                if (contact.getAddType() != 2 || !contact.isStartPermissionManage() || contact.hasPermission(7)) {
+                if (contact.getAddType() != Contact.ADD_TYPE_VISITOR || !contact.isStartPermissionManage() || contact.hasPermission(7)) {
                     MenuItemView doorControlItemView = new MenuItemView(context);
                     doorControlItemView.buildDefualtType(R.drawable.monitor_control_key, R.drawable.monitor_control_key_p);
                     doorControlItemView.setFunType(2);
@@ -4292,13 +4286,13 @@ public class MonitorActivity
             if (isShowControl) {
                 Animation controlAnimationOut = AnimationUtils.loadAnimation(this, R.anim.monitor_top_out);
                 controlAnimationOut.setAnimationListener(animationListener);
-                Animation bottomAnimationIn = AnimationUtils.loadAnimation(this, R.anim.monitor_buttom_out);
+                Animation bottomAnimationOut = AnimationUtils.loadAnimation(this, R.anim.monitor_buttom_out);
                 // Panorama devices hide their own panorama control instead of rl_control.
                 if (contact.isPanorama()) {
                     pView.hidePanoramaControl();
                     titleView.startAnimation(controlAnimationOut);
                 } else {
-                    rl_control.startAnimation(bottomAnimationIn);
+                    rl_control.startAnimation(bottomAnimationOut);
                     titleView.startAnimation(controlAnimationOut);
                 }
 
@@ -4306,14 +4300,14 @@ public class MonitorActivity
                 titleView.setVisibility(View.VISIBLE);
                 Animation controlAnimationIn = AnimationUtils.loadAnimation(this, R.anim.monitor_top_in);
                 controlAnimationIn.setAnimationListener(animationListener);
-                Animation bottomAnimationOut = AnimationUtils.loadAnimation(this, R.anim.monitor_buttom_in);
+                Animation bottomAnimationIn = AnimationUtils.loadAnimation(this, R.anim.monitor_buttom_in);
                 if (contact.isPanorama()) {
                     pView.showPanoramaControl();
                     titleView.startAnimation(controlAnimationIn);
 
                 } else {
                     titleView.startAnimation(controlAnimationIn);
-                    rl_control.startAnimation(bottomAnimationOut);
+                    rl_control.startAnimation(bottomAnimationIn);
                 }
                 // Showing the controls restarts the countdown that hides them again after 5 s.
                 startTimer();
@@ -4359,7 +4353,7 @@ public class MonitorActivity
                     ratio = 16 / 9f;
                 }
             } else {
-                if (contact.contactType == 2) {
+                if (contact.contactType == Contact.TYPE_NPC) {
                     ratio = 4 / 3f;
                 } else {
                     ratio = 16 / 9f;
@@ -4370,7 +4364,7 @@ public class MonitorActivity
 
     private void setSettingIsHide(boolean isSetHide) {
         // Shared contacts (add type 2) always hide settings, whatever isSetHide says.
-        if (contact.getAddType() == 2) {
+        if (contact.getAddType() == Contact.ADD_TYPE_VISITOR) {
             iv_set.setVisibility(View.GONE);
         } else {
             if (isSetHide) {
@@ -4412,8 +4406,8 @@ public class MonitorActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes 1 to 3 from request 2 go back to the password update flow. Any other result
         // closes all of its dialogs and restarts the monitor.
-        if (2 == requestCode) {
-            if (1 == resultCode || 2 == resultCode || 3 == resultCode) {
+        if (UpdatePwdManger.REQUEST_CODE == requestCode) {
+            if (UpdatePwdH5Activity.GO_TO_UPDATE == resultCode || UpdatePwdH5Activity.UPDATE_FAILURE == resultCode || UpdatePwdH5Activity.UPDATE_SUCCESS == resultCode) {
                 updatePwdManger.comeBackFromH5Web(resultCode);
             } else {
                 updatePwdManger.closeAllDialog();
@@ -4465,7 +4459,7 @@ public class MonitorActivity
         }
         parent = (ViewGroup) findViewById(android.R.id.content);
         // Reuses a guide already tagged in the content view before inflating a new one.
-        GuideRelayout guide = (GuideRelayout) parent.findViewWithTag("guide");
+        GuideRelayout guide = (GuideRelayout) parent.findViewWithTag(VIEWTAG);
         if (guide == null) {
             guide = (GuideRelayout) LayoutInflater.from(this).inflate(R.layout.layout_guide_monitor, null);
         }
@@ -4499,7 +4493,7 @@ public class MonitorActivity
                     }
                 }
                 ll_guide.setLayoutParams(lp);
-                guide.setTag("guide");
+                guide.setTag(VIEWTAG);
                 parent.addView(guide);
                 // Marked as shown as soon as it is added, so it will not appear again even if
                 // dismissed at once.
@@ -4545,7 +4539,7 @@ public class MonitorActivity
             return;
         }
         parent = (ViewGroup) findViewById(android.R.id.content);
-        guide = (GuideRelayout) parent.findViewWithTag("gesture_guide");
+        guide = (GuideRelayout) parent.findViewWithTag(VIEW_GESTURE_GUIDE_TAG);
         // Built and added only when no view tagged "gesture_guide" exists, so repeated calls never
         // stack copies.
         if (guide == null) {
@@ -4595,7 +4589,7 @@ public class MonitorActivity
                     startActivity(intent);
                 }
             });
-            guide.setTag("gesture_guide");
+            guide.setTag(VIEW_GESTURE_GUIDE_TAG);
             parent.addView(guide);
             // Stored when the guide is added, not when it is closed, so it shows at most once.
             SharedPreferencesManager.getInstance().putBooleanData(context, "is_show_monitor_getsture_guide", true);
@@ -4606,7 +4600,7 @@ public class MonitorActivity
     private void hideGestureGuide() {
         parent = (ViewGroup) findViewById(android.R.id.content);
         // Does nothing when no view is tagged "gesture_guide".
-        guide = (GuideRelayout) parent.findViewWithTag("gesture_guide");
+        guide = (GuideRelayout) parent.findViewWithTag(VIEW_GESTURE_GUIDE_TAG);
         if (guide != null) {
             guide.setVisibility(View.GONE);
             parent.removeView(guide);
@@ -4672,7 +4666,7 @@ public class MonitorActivity
     private boolean hasShakeHeadPermission() {
         // True only when function 8 is not supported, and the contact is either not shared (add
         // type 2), has permission management off, or holds permission 3.
-        return !contact.isSupportFunction(8) && (!(contact.getAddType() == 2)
+        return !contact.isSupportFunction(8) && (!(contact.getAddType() == Contact.ADD_TYPE_VISITOR)
                 || !contact.isStartPermissionManage() || contact.hasPermission(3));
     }
 
@@ -4680,7 +4674,7 @@ public class MonitorActivity
         // Request code 1 goes to permissionCombinedResult. When the permission is already granted,
         // talking starts at once with speak(false).
         if (!PermissionUtils.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
-            PermissionUtils.getPermissionCombined(this, 1, permissionCombinedResult, Manifest.permission.RECORD_AUDIO);
+            PermissionUtils.getPermissionCombined(this, REQUEST_AUDIO_SPEAK_PERMISSION_ID, permissionCombinedResult, Manifest.permission.RECORD_AUDIO);
         } else {
             speak(false);
         }
@@ -4759,9 +4753,9 @@ public class MonitorActivity
             if (!passwordErrorDialog.isShowing()) {
                 passwordErrorDialog.show();
             }
-        } else if (contact.getAddType() == 1) { //添加的需要去重置设备密码
+        } else if (contact.getAddType() == Contact.ADD_TYPE_OWNER) { //添加的需要去重置设备密码
             showResetDialog();
-        } else if (contact.getAddType() == 2) {//分享的如果密码还没没设置，需要提示无法使用
+        } else if (contact.getAddType() == Contact.ADD_TYPE_VISITOR) {//分享的如果密码还没没设置，需要提示无法使用
             showUnUseDialog();
         } else {
             showPasswordInput(contact);
