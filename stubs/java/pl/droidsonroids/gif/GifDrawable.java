@@ -1,5 +1,5 @@
-// Stand-in for pl.droidsonroids.gif.GifDrawable under the short name the app uses (b_2): shows
-// the image it wraps (one frame) and keeps the animation's running or stopped state.
+// Stand-in for pl.droidsonroids.gif.GifDrawable: shows the image it wraps (one frame) and keeps
+// the animation's running or stopped state.
 package pl.droidsonroids.gif;
 
 import android.graphics.Canvas;
@@ -8,22 +8,22 @@ import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
-public class b_2 extends Drawable implements Animatable {
+public class GifDrawable extends Drawable implements Animatable {
 
     private final Drawable image;
     private boolean running;
 
-    public b_2(Drawable image) {
+    public GifDrawable(Drawable image) {
         this.image = image; // stands still until started
     }
 
-    /** Restarts the animation from its first frame (reset). */
-    public void a() {
+    /** Restarts the animation from its first frame. */
+    public void reset() {
         start();
     }
 
-    /** Moves the animation to the given position in milliseconds (seekTo). */
-    public void a(int position) {
+    /** Moves the animation to the given position in milliseconds. */
+    public void seekTo(int position) {
         // The wrapped image is the only frame, so every position shows it.
         invalidateSelf();
     }

@@ -1,5 +1,5 @@
 // Stand-in for pl.droidsonroids.gif.GifImageView (android-gif-drawable), whose native GIF decoder
-// does not load on the JVM: an ImageView that wraps whatever image it is given in a b_2.
+// does not load on the JVM: an ImageView that wraps whatever image it is given in a GifDrawable.
 package pl.droidsonroids.gif;
 
 import android.content.Context;
@@ -24,8 +24,8 @@ public class GifImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         // ImageView's constructor passes the layout's android:src through here.
-        if (drawable != null && !(drawable instanceof b_2)) {
-            drawable = new b_2(drawable);
+        if (drawable != null && !(drawable instanceof GifDrawable)) {
+            drawable = new GifDrawable(drawable);
         }
         super.setImageDrawable(drawable);
     }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import com.landalia.cotpro.R;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class SendSoundWaveGuideFrag1 extends BaseFragment {
 	private GifImageView iv_sound;
-	b_2 gifDrawable;
+	GifDrawable gifDrawable;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,9 +30,9 @@ public class SendSoundWaveGuideFrag1 extends BaseFragment {
 
 	private void initUI(View view) {
 		iv_sound = (GifImageView)view.findViewById(R.id.iv_sound);
-		// The cast requires the layout's iv_sound drawable to be a b_2. Any other drawable throws
+		// The cast requires the layout's iv_sound drawable to be a GifDrawable. Any other drawable throws
 		// ClassCastException here.
-		gifDrawable = (b_2) iv_sound.getDrawable();
+		gifDrawable = (GifDrawable) iv_sound.getDrawable();
 	}
 
 	@Override
@@ -43,6 +43,6 @@ public class SendSoundWaveGuideFrag1 extends BaseFragment {
 	// 开启动画
 	public void startAnimation() {
 		// Only call this after onCreateView, because gifDrawable stays null until initUI runs.
-		gifDrawable.a();
+		gifDrawable.reset();
 	}
 }

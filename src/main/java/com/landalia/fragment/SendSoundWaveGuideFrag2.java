@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.landalia.cotpro.R;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class SendSoundWaveGuideFrag2 extends BaseFragment {
 	private TextView tx_send_sound_wave1, tx_send_sound_wave2;
 	private GifImageView iv_send_sound_wave;
-	b_2 gifDrawable;
+	GifDrawable gifDrawable;
 	private Context context;
 
 	@Override
@@ -40,9 +40,9 @@ public class SendSoundWaveGuideFrag2 extends BaseFragment {
 				.findViewById(R.id.tx_send_sound_wave2);
 		iv_send_sound_wave = (GifImageView) view
 				.findViewById(R.id.iv_send_sound_wave);
-		// This cast fails unless the layout gives iv_send_sound_wave a b_2 drawable.
-		gifDrawable = (b_2) iv_send_sound_wave.getDrawable();
-		gifDrawable.a(0);
+		// This cast fails unless the layout gives iv_send_sound_wave a GifDrawable.
+		gifDrawable = (GifDrawable) iv_send_sound_wave.getDrawable();
+		gifDrawable.seekTo(0);
 		// The GIF is stopped at setup so that it waits until startAnimation is called.
 		gifDrawable.stop();
 	}
@@ -64,7 +64,7 @@ public class SendSoundWaveGuideFrag2 extends BaseFragment {
 	public void startAnimation(){
 		// gifDrawable is null until onCreateView runs, so an earlier call does nothing.
 		if (gifDrawable != null) {
-			gifDrawable.a();
+			gifDrawable.reset();
 		}
 		
 	}

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiHelpTest {
@@ -122,7 +122,7 @@ public class WifiHelpTest {
         assertTrue(a.isFinishing());
     }
 
-    private static b_2 gif(android.app.Activity a, int id) {
-        return (b_2) ((GifImageView) a.findViewById(id)).getDrawable();
+    private static GifDrawable gif(android.app.Activity a, int id) {
+        return (GifDrawable) ((GifImageView) a.findViewById(id)).getDrawable();
     }
 }
