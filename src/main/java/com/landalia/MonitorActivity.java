@@ -116,7 +116,6 @@ import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PPassword;
 import com.p2p.core.P2PView;
 import com.p2p.core.PasswordEncoder;
-import com.p2p.core.b_2;
 import com.p2p.core.network.HttpSender;
 import com.p2p.core.network.NetClient;
 import com.p2p.core.update.UpdateCheckState;
@@ -308,8 +307,7 @@ public class MonitorActivity
       if (isRecording) {
         stopMonitorReocding();
       }
-      b_2.a();
-      b_2.a(item.b);
+      P2PHandler.getInstance().setVideoMode(item.b);
 
       // Only values 5, 6 and 7 record an event, tagged SD, LD and HD in that order. Any other item
       // value switches mode without logging.
@@ -2190,12 +2188,12 @@ public class MonitorActivity
                         byte[] params = GarageLightState.getSetLightStateData(0);
                         garageLightState.setLightState(0);
                         iv_p_garage_light.setImageResource(R.drawable.selector_garage_light_close);
-                        b_2.a().c(contact.getRealContactID(), contact.getPassword(), params, contact.getDeviceIp());
+                        P2PHandler.getInstance().sendCustomData(contact.getRealContactID(), contact.getPassword(), params, contact.getDeviceIp());
                     } else {
                         byte[] params = GarageLightState.getSetLightStateData(1);
                         garageLightState.setLightState(1);
                         iv_p_garage_light.setImageResource(R.drawable.selector_garage_light_open);
-                        b_2.a().c(contact.getRealContactID(), contact.getPassword(), params, contact.getDeviceIp());
+                        P2PHandler.getInstance().sendCustomData(contact.getRealContactID(), contact.getPassword(), params, contact.getDeviceIp());
                     }
                 }
                 break;
@@ -2227,10 +2225,10 @@ public class MonitorActivity
         // connectType 1 sends the fixed strings "0", "1", "1" instead of the contact's password,
         // real ID and IP mark.
         if (connectType == 1) {
-            isCall = b_2.a().a("0", true, 1, "1", "1", pushMesg,
+            isCall = P2PHandler.getInstance().call("0", true, 1, "1", "1", pushMesg,
                     videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
         } else {
-            isCall = b_2.a().a(contact.getPassword(), true,
+            isCall = P2PHandler.getInstance().call(contact.getPassword(), true,
                     1, contact.getRealContactID(), contact.getIpMark(), pushMesg, videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
         }
 
@@ -2238,19 +2236,19 @@ public class MonitorActivity
 
         if (isCall == -1) {
             if (connectType == 1) {
-                isCall = b_2.a().a("0", true, 1, "1", "1", pushMesg,
+                isCall = P2PHandler.getInstance().call("0", true, 1, "1", "1", pushMesg,
                         videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
             } else {
-                isCall = b_2.a().a(contact.getPassword(), true,
+                isCall = P2PHandler.getInstance().call(contact.getPassword(), true,
                         1, contact.getRealContactID(), contact.getIpMark(), pushMesg, videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
             }
         } else if (isCall == -2) {
             isP2pConnected();
             if (connectType == 1) {
-                isCall = b_2.a().a("0", true, 1, "1", "1", pushMesg,
+                isCall = P2PHandler.getInstance().call("0", true, 1, "1", "1", pushMesg,
                         videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
             } else {
-                isCall = b_2.a().a(contact.getPassword(), true,
+                isCall = P2PHandler.getInstance().call(contact.getPassword(), true,
                         1, contact.getRealContactID(), contact.getIpMark(), pushMesg, videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
 
             }
@@ -2268,10 +2266,10 @@ public class MonitorActivity
         String pushMesg = NpcCommon.mThreeNum + ":" + context.getResources().getString(R.string.p2p_call_push_mesg);
 
         if (connectType == 1) {
-            isCall = b_2.a().a("0", true, 1, "1", "1", pushMesg,
+            isCall = P2PHandler.getInstance().call("0", true, 1, "1", "1", pushMesg,
                     videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
         } else {
-            isCall = b_2.a().a(contact.getPassword(), true,
+            isCall = P2PHandler.getInstance().call(contact.getPassword(), true,
                     1, contact.contactId, "", pushMesg, videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, 0);
         }
 
@@ -2279,19 +2277,19 @@ public class MonitorActivity
 
         if (isCall == -1) {
             if (connectType == 1) {
-                isCall = b_2.a().a("0", true, 1, "1", "1", pushMesg,
+                isCall = P2PHandler.getInstance().call("0", true, 1, "1", "1", pushMesg,
                         videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
             } else {
-                isCall = b_2.a().a(contact.getPassword(), true,
+                isCall = P2PHandler.getInstance().call(contact.getPassword(), true,
                         1, contact.contactId, "", pushMesg, videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, 0);
             }
         } else if (isCall == -2) {
             isP2pConnected();
             if (connectType == 1) {
-                isCall = b_2.a().a("0", true, 1, "1", "1", pushMesg,
+                isCall = P2PHandler.getInstance().call("0", true, 1, "1", "1", pushMesg,
                         videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
             } else {
-                isCall = b_2.a().a(contact.getPassword(), true,
+                isCall = P2PHandler.getInstance().call(contact.getPassword(), true,
                         1, contact.contactId, "", pushMesg, videoMode, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, 0);
             }
         }
@@ -2319,7 +2317,7 @@ public class MonitorActivity
             if (account != null) {
                 int softVersion = f_2.d("03.76.00.39");
                 Log.e("MonitorActivity", "try p2pConnect");
-                isCall = b_2.a().a(account.three_number, sessionID, loginRet, mVerifyCode, authorization, softVersion);
+                isCall = P2PHandler.getInstance().p2pConnect(account.three_number, sessionID, loginRet, mVerifyCode, authorization, softVersion);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2362,10 +2360,10 @@ public class MonitorActivity
     private void getDeviceState() {
         // Sends four state requests to the device, each with its real ID, password and device IP,
         // and then requests all sensor data.
-        b_2.a().b(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
-        b_2.a().q(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
-        b_2.a().d(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
-        b_2.a().y(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
+        P2PHandler.getInstance().getNpcSettings(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
+        P2PHandler.getInstance().getWhiteLightState(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
+        P2PHandler.getInstance().checkPassword(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
+        P2PHandler.getInstance().getFunctionState(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
 
         getAllSensorData();
     }
@@ -2390,7 +2388,7 @@ public class MonitorActivity
      */
     private void openAudio() {
         //打开监视音频
-        b_2.a().a(1, 0);
+        P2PHandler.getInstance().accept(1, 0);
     }
 
     /**
@@ -2509,7 +2507,7 @@ public class MonitorActivity
         // per activity instance, because isFirstShowRtspUpdate is cleared right after it is shown.
         if (!needUpdatePwd && isFirstShowRtspUpdate) {
             if (rtspDialog == null || (!rtspDialog.isShowing())) {
-                b_2.a().d();
+                P2PHandler.getInstance().hangUp();
 
 
                 rtspDialog = new UpdatePwdDialog(context, UpdatePwdDialog.DialogType.UPDATE_RTSP_PWD);
@@ -2534,7 +2532,7 @@ public class MonitorActivity
                 rtspDialog.setOnRightClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b_2.a().s(contact.getRealContactID(), contact.contactPassword, 0, contact.getDeviceIp());
+                        P2PHandler.getInstance().setRtspType(contact.getRealContactID(), contact.contactPassword, 0, contact.getDeviceIp());
                         showLoadingDialog();
                     }
                 });
@@ -2607,16 +2605,16 @@ public class MonitorActivity
         }
         // State 1 sends 0 and state 0 sends 1. Any other state uses the call with no value.
         if (defenceState == 1) {
-            b_2.a().a(contact.getRealContactID(), contact.getPassword(), 0,contact.getDeviceIp());
+            P2PHandler.getInstance().setRemoteDefence(contact.getRealContactID(), contact.getPassword(), 0,contact.getDeviceIp());
         } else if (defenceState == 0) {
-            b_2.a().a(contact.getRealContactID(), contact.getPassword(), 1, contact.getDeviceIp());
+            P2PHandler.getInstance().setRemoteDefence(contact.getRealContactID(), contact.getPassword(), 1, contact.getDeviceIp());
         } else {
-            b_2.a().c(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
+            P2PHandler.getInstance().getRemoteDefence(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
         }
     }
 
     private void onSetClick() {
-        b_2.a().d(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
+        P2PHandler.getInstance().checkPassword(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
         showLoadingDialog();
     }
 
@@ -2644,7 +2642,7 @@ public class MonitorActivity
             e.printStackTrace();
             return;
         }
-        if (b_2.a().b(pathName)) {
+        if (P2PHandler.getInstance().starRecoding(pathName)) {
             isRecording = true;
             iv_p_video.setImageResource(R.drawable.bg_button_localrecode_on);
             iv_l_video.setImageResource(R.drawable.bg_button_localrecode_on_h);
@@ -2660,7 +2658,7 @@ public class MonitorActivity
     public void stopMonitorReocding() {
         // The flag and icons reset even when the stop reports an error.
         isRecording = false;
-        if (b_2.a().g() == 0) {
+        if (P2PHandler.getInstance().stopRecoding() == 0) {
             T.showLong(context, R.string.recoder_error); //视频录制过程中发生错误
         } else {
             // The message shows the folder LOCALVIDEO_PATH/mThreeNum/contactId.
@@ -2850,7 +2848,7 @@ public class MonitorActivity
             isReject = true;
             if (isRecording)
                 stopMonitorReocding();
-            b_2.a().c();
+            P2PHandler.getInstance().reject();
         }
         finish();
     }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.p2p.core.b_2;
+import com.p2p.core.P2PHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,43 +53,43 @@ public class P2PJoinTest {
     @Test
     public void callIsAcceptedThenReadyOrRejected() {
         P2PConnect.setCurrent_state(1);
-        b_2.a().a("123456", true, 1, "1001", "", "", 7, "1001", 0, 0, 0, 0, 0);
+        P2PHandler.getInstance().call("123456", true, 1, "1001", "", "", 7, "1001", 0, 0, 0, 0, 0);
         assertTrue("answered inside the call", got.isEmpty());
         assertArrayEquals(new int[]{1, 0}, next("P2P_ACCEPT").getIntArrayExtra("type"));
-        b_2.a().a(1, 0);
+        P2PHandler.getInstance().accept(1, 0);
         next("P2P_READY");
         assertEquals(1, next("P2P_MONITOR_NUMBER_CHANGE").getIntExtra("number", -1));
 
-        b_2.a().a("654321", true, 1, "1001", "", "", 7, "1001", 0, 0, 0, 0, 0);
+        P2PHandler.getInstance().call("654321", true, 1, "1001", "", "", 7, "1001", 0, 0, 0, 0, 0);
         assertEquals(0, next("P2P_REJECT").getIntExtra("code", -1));
         P2PConnect.setCurrent_state(1);
-        b_2.a().a("123456", true, 1, "1003", "", "", 7, "1003", 0, 0, 0, 0, 0);
+        P2PHandler.getInstance().call("123456", true, 1, "1003", "", "", 7, "1003", 0, 0, 0, 0, 0);
         assertEquals(3, next("P2P_REJECT").getIntExtra("code", -1));
     }
 
     @Test
     public void wrongPasswordGetsAck9999AndNoAnswer() {
-        b_2.a().d("1001", "1", 0);
+        P2PHandler.getInstance().checkPassword("1001", "1", 0);
         Intent ack = next("ACK_RET_CHECK_PASSWORD");
         assertEquals(9999, ack.getIntExtra("result", -1));
         assertEquals("1001", ack.getStringExtra("deviceId"));
-        b_2.a().b("1001", "1", 0);
+        P2PHandler.getInstance().getNpcSettings("1001", "1", 0);
         assertEquals(9999, next("ACK_RET_GET_NPC_SETTINGS").getIntExtra("result", -1));
         assertTrue(got.isEmpty());
     }
 
     @Test
     public void setThenGetAnswersTheNewValue() {
-        b_2.a().a("1001", "123456", 1, 0);
+        P2PHandler.getInstance().setRemoteDefence("1001", "123456", 1, 0);
         assertEquals(0, next("RET_SET_REMOTE_DEFENCE").getIntExtra("state", -1));
-        b_2.a().c("1001", "123456", 0);
+        P2PHandler.getInstance().getRemoteDefence("1001", "123456", 0);
         Intent defence = next("RET_GET_REMOTE_DEFENCE");
         assertEquals("1001", defence.getStringExtra("contactId"));
         assertEquals(1, defence.getIntExtra("state", -1));
 
-        b_2.a().c("1001", "123456", 2, 0);
+        P2PHandler.getInstance().setRecordType("1001", "123456", 2, 0);
         assertEquals(0, next("RET_SET_RECORD_TYPE").getIntExtra("result", -1));
-        b_2.a().b("1001", "123456", 0);
+        P2PHandler.getInstance().getNpcSettings("1001", "123456", 0);
         next("ACK_RET_GET_NPC_SETTINGS");
         next("RET_GET_NET_TYPE");
         next("RET_GET_REMOTE_DEFENCE");

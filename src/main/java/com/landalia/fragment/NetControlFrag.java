@@ -41,7 +41,7 @@ import com.landalia.widget.MyListView;
 import com.landalia.widget.NormalDialog;
 import com.landalia.widget.ProgressSmallView;
 import com.landalia.widget.PromptDialog2;
-import com.p2p.core.b_2;
+import com.p2p.core.P2PHandler;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
         regFilter();//注册广播
         // The progress view stays up until a RET_GET_NET_TYPE reply calls showNetType.
         showProgress_net_type();
-        b_2.a().b(idOrIp, contact.contactPassword, contact.getDeviceIp());
+        P2PHandler.getInstance().getNpcSettings(idOrIp, contact.contactPassword, contact.getDeviceIp());
         return view;
     }
 
@@ -146,7 +146,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     // other type loads the list, the same way type 1 does.
                     if (contact.contactType != Contact.TYPE_NPC) {
                         showProgressWiFiList();
-                        b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                        P2PHandler.getInstance().getWifiList(idOrIp, contact.contactPassword, contact.getDeviceIp());
                     } else {
                         hideWiFiList();
                     }
@@ -159,7 +159,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     radio_two.setClickable(false);
                     radio_one.setClickable(true);
                     showProgressWiFiList();
-                    b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                    P2PHandler.getInstance().getWifiList(idOrIp, contact.contactPassword, contact.getDeviceIp());
                     //当前是wifi模式
                     isWifiState = true;
 
@@ -177,7 +177,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     last_net_type = last_modify_net_type;
                     if (last_modify_net_type == 1) {
                         showProgressWiFiList();
-                        b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                        P2PHandler.getInstance().getWifiList(idOrIp, contact.contactPassword, contact.getDeviceIp());
 
                         radio_two.setChecked(true);
                         radio_two.setClickable(false);
@@ -197,7 +197,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                 } else {
                     if (last_net_type == 1) {
                         showProgressWiFiList();
-                        b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                        P2PHandler.getInstance().getWifiList(idOrIp, contact.contactPassword, contact.getDeviceIp());
                         radio_two.setChecked(true);
                         radio_two.setClickable(false);
                         radio_one.setClickable(true);
@@ -255,7 +255,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
             } else if (intent.getAction().equals("com.landalia.cotpro.RET_SET_WIFI")) {
                 int result = intent.getIntExtra("result", -1);
                 if (result == 0) {
-                    b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                    P2PHandler.getInstance().getWifiList(idOrIp, contact.contactPassword, contact.getDeviceIp());
                 } else if (result == 20) {
                     T.showShort(mContext, R.string.wifi_pwd_format_error);
                 } else {
@@ -271,7 +271,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     mContext.sendBroadcast(mIntent);
                 } else if (result == 9998) {
                     Log.e("my", "net error resend:get npc settings");
-                    b_2.a().b(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                    P2PHandler.getInstance().getNpcSettings(idOrIp, contact.contactPassword, contact.getDeviceIp());
                 }
             } else if (intent.getAction().equals("com.landalia.cotpro.ACK_RET_SET_NET_TYPE")) {
                 int result = intent.getIntExtra("result", -1);
@@ -285,7 +285,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     // resent once the 12 s timeout or a dismissal has closed it. It resends
                     // last_modify_net_type, the value from the pending attempt.
                     if (dialog_loading != null && dialog_loading.isShowing()) {
-                        b_2.a().f(idOrIp, contact.contactPassword, last_modify_net_type, contact.getDeviceIp());
+                        P2PHandler.getInstance().setNetType(idOrIp, contact.contactPassword, last_modify_net_type, contact.getDeviceIp());
                     }
                 } else if (result == 9997) {
                     if (dialog_loading != null) {
@@ -293,7 +293,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     }
                     hideWiFiList();
                     showProgress_net_type();
-                    b_2.a().b(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                    P2PHandler.getInstance().getNpcSettings(idOrIp, contact.contactPassword, contact.getDeviceIp());
                     setRadioEnable(true);
                 }
             } else if (intent.getAction().equals("com.landalia.cotpro.ACK_GET_SET_WIFI")) {
@@ -304,7 +304,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     mContext.sendBroadcast(mIntent);
                 } else if (result == 9998) {
                     Log.e("my", "net error resend:get wifi list");
-                    b_2.a().a(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                    P2PHandler.getInstance().getWifiList(idOrIp, contact.contactPassword, contact.getDeviceIp());
                 }
             } else if (intent.getAction().equals("com.landalia.cotpro.ACK_RET_SET_WIFI")) {
                 int result = intent.getIntExtra("result", -1);
@@ -317,7 +317,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     // Resends the name, type and password saved in showModfyWifi, and only while
                     // dialog_loading is showing.
                     if (dialog_loading != null && dialog_loading.isShowing()) {
-                        b_2.a().a(idOrIp, contact.contactPassword, last_modify_wifi_type,
+                        P2PHandler.getInstance().setWifi(idOrIp, contact.contactPassword, last_modify_wifi_type,
                                 last_modify_wifi_name,
                                 last_modify_wifi_password, contact.getDeviceIp());
                     }
@@ -327,7 +327,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     }
                     hideWiFiList();
                     showProgress_net_type();
-                    b_2.a().b(idOrIp, contact.contactPassword, contact.getDeviceIp());
+                    P2PHandler.getInstance().getNpcSettings(idOrIp, contact.contactPassword, contact.getDeviceIp());
                 }
             } else if (intent.getAction().equals("com.landalia.cotpro.RET_AP_MODESURPPORT")) {
                 //拿到按钮显示的状态
@@ -350,7 +350,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                 // contact.
                 if (contact.getRealContactID().equals(contactId)) {
                     if (result == 9998) {
-                        b_2.a().u(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
+                        P2PHandler.getInstance().getApIsWifiSetting(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
                     }
                 }
             } else if (intent.getAction().equals("com.landalia.cotpro.RADAR_SET_WIFI_SUCCESS")) {
@@ -433,7 +433,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     startActivityForResult(intent, 1);
                 }
             } else {
-                b_2.a().p(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
+                P2PHandler.getInstance().setApMode(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
             }
         }
     }
@@ -484,7 +484,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
         dialog.setOnYesClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a().p(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
+                P2PHandler.getInstance().setApMode(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
                 dialog.dismiss();
             }
         });
@@ -567,7 +567,7 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     @Override
                     public void run() {
                         last_modify_net_type = type;
-                        b_2.a().f(idOrIp, contact.contactPassword, type, contact.getDeviceIp());
+                        P2PHandler.getInstance().setNetType(idOrIp, contact.contactPassword, type, contact.getDeviceIp());
 
                     }
                 }).start();
@@ -653,9 +653,9 @@ public class NetControlFrag extends BaseFragment implements View.OnClickListener
                     if (type == 0) {
                         // Type 0 sends "0" as the password, while last_modify_wifi_password keeps
                         // the typed text.
-                        b_2.a().a(idOrIp, contact.contactPassword, type, name, "0", contact.getDeviceIp());
+                        P2PHandler.getInstance().setWifi(idOrIp, contact.contactPassword, type, name, "0", contact.getDeviceIp());
                     } else {
-                        b_2.a().a(idOrIp, contact.contactPassword, type, name, password, contact.getDeviceIp());
+                        P2PHandler.getInstance().setWifi(idOrIp, contact.contactPassword, type, name, password, contact.getDeviceIp());
                     }
                     if (mContext != null) {
                         initLoadingDialog(mContext);

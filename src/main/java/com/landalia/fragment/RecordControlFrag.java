@@ -34,7 +34,7 @@ import com.landalia.widget.ProgressSmallView;
 import com.landalia.widget.ProgressTextView;
 import com.landalia.widget.RadioDialog;
 import com.landalia.widget.SwitchView;
-import com.p2p.core.b_2;
+import com.p2p.core.P2PHandler;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -103,8 +103,8 @@ public class RecordControlFrag extends BaseFragment implements
 		// handled.
 		regFilter();
 		minuteStr = mContext.getResources().getString(R.string.minute);
-		b_2.a().b(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
-		b_2.a().m(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
+		P2PHandler.getInstance().getNpcSettings(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
+		P2PHandler.getInstance().getSdCardCapacity(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
 		return view;
 	}
 
@@ -232,8 +232,8 @@ public class RecordControlFrag extends BaseFragment implements
 					i.setAction("com.landalia.cotpro.CONTROL_SETTING_PWD_ERROR");
 					mContext.sendBroadcast(i);
 				} else if (result == 9998) {
-					b_2
-							.a().b(
+					P2PHandler
+							.getInstance().getNpcSettings(
 									contact.getRealContactID(),
 									contact.contactPassword, contact.getDeviceIp());
 				}
@@ -275,7 +275,7 @@ public class RecordControlFrag extends BaseFragment implements
 					mContext.sendBroadcast(i);
 				} else if (result == 9998) {
 					Log.e("my", "net error resend:set npc settings record type");
-					b_2.a().c(idOrIp,
+					P2PHandler.getInstance().setRecordType(idOrIp,
 							contact.contactPassword,
 							curModifyRecordType, contact.getDeviceIp());
 				}
@@ -306,8 +306,8 @@ public class RecordControlFrag extends BaseFragment implements
 					mContext.sendBroadcast(i);
 				} else if (result == 9998) {
 					Log.e("my", "net error resend:set npc settings record time");
-					b_2
-							.a().d(
+					P2PHandler
+							.getInstance().setRecordTime(
 									contact.getRealContactID(),
 									contact.contactPassword,
 									curModifyAlarmRecordTime, contact.getDeviceIp());
@@ -340,8 +340,8 @@ public class RecordControlFrag extends BaseFragment implements
 					i.setAction("com.landalia.cotpro.CONTROL_SETTING_PWD_ERROR");
 					mContext.sendBroadcast(i);
 				} else if (result == 9998) {
-					b_2
-							.a().b(
+					P2PHandler
+							.getInstance().setRecordPlanTime(
 									contact.getRealContactID(),
 									contact.contactPassword, curModifyPlanTime, contact.getDeviceIp());
 				}
@@ -363,8 +363,8 @@ public class RecordControlFrag extends BaseFragment implements
 				// The reply state is not applied here. The first request of onCreateView is
 				// repeated to refresh.
 				intent.getIntExtra("state", -1);
-				b_2
-						.a().b(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
+				P2PHandler
+						.getInstance().getNpcSettings(contact.getRealContactID(), contact.contactPassword, contact.getDeviceIp());
 			} else if (intent.getAction().equals(
 					"com.landalia.cotpro.ACK_RET_SET_REMOTE_RECORD")) {
 				int result = intent.getIntExtra("result", -1);
@@ -374,8 +374,8 @@ public class RecordControlFrag extends BaseFragment implements
 					mContext.sendBroadcast(i);
 				} else if (result == 9998) {
 					Log.e("my", "net error resend:set remote record");
-					b_2
-							.a().b(
+					P2PHandler
+							.getInstance().setRemoteRecord(
 									contact.getRealContactID(),
 									contact.contactPassword, curModifyRemoteRecordState,
 									contact.getDeviceIp());
@@ -398,8 +398,8 @@ public class RecordControlFrag extends BaseFragment implements
 					i.setAction("com.landalia.cotpro.CONTROL_SETTING_PWD_ERROR");
 					mContext.sendBroadcast(i);
 				} else if (state == 9998) {
-					b_2
-							.a().n(
+					P2PHandler
+							.getInstance().setPreRecord(
 									contact.getRealContactID(),
 									contact.contactPassword, curModifyPreRecordState,
 									contact.getDeviceIp());
@@ -425,8 +425,8 @@ public class RecordControlFrag extends BaseFragment implements
 					mContext.sendBroadcast(i);
 				} else if (result == 9998) {
 					Log.e("my", "net error resend:get npc time");
-					b_2
-							.a().m(
+					P2PHandler
+							.getInstance().getSdCardCapacity(
 									contact.getRealContactID(),
 									contact.contactPassword, contact.getDeviceIp());
 				}
@@ -516,8 +516,8 @@ public class RecordControlFrag extends BaseFragment implements
 					mContext.sendBroadcast(i);
 				} else if (result == 9998) {
 					Log.e("my", "net error resend:get npc time");
-					b_2
-							.a().m(
+					P2PHandler
+							.getInstance().formatSdCard(
 									contact.getRealContactID(),
 									contact.contactPassword,
 									16,
@@ -539,8 +539,8 @@ public class RecordControlFrag extends BaseFragment implements
 				}
 				// After every format reply the capacity is asked for again, which brings back the
 				// rows hidden when the format was confirmed.
-				b_2
-						.a().m(
+				P2PHandler
+						.getInstance().getSdCardCapacity(
 								contact.getRealContactID(),
 								contact.contactPassword, contact.getDeviceIp());
 			}else if (intent.getAction().equals("com.landalia.cotpro.RET_GET_DEVICE_INFO")) {
@@ -579,8 +579,8 @@ public class RecordControlFrag extends BaseFragment implements
 			// item position is sent as the time value: 0, 1 and 2 stand for 1, 2 and 3 minutes.
 			if (position != curAlarmRecordTime) {
 				curModifyAlarmRecordTime = position;
-				b_2
-						.a().d(
+				P2PHandler
+						.getInstance().setRecordTime(
 								contact.getRealContactID(),
 								contact.contactPassword, curModifyAlarmRecordTime,
 
@@ -651,8 +651,8 @@ public class RecordControlFrag extends BaseFragment implements
 			curModifyPlanTime = Utils.convertPlanTime(group.getbBeginHour(),
 					group.getbBeginMin(), (group.getbEndHour()),
 					(group.getbEndMin()));
-			b_2
-					.a().b(
+			P2PHandler
+					.getInstance().setRecordPlanTime(
 							contact.getRealContactID(),
 							contact.contactPassword, curModifyPlanTime, contact.getDeviceIp());
 			ptTimedRecordTime
@@ -669,8 +669,8 @@ public class RecordControlFrag extends BaseFragment implements
 				curModifyRecordType = 0;
 				updateRecordType(curModifyRecordType);
 				pgsRecordMode.setVisibility(View.VISIBLE);
-				b_2
-						.a().c(
+				P2PHandler
+						.getInstance().setRecordType(
 								contact.getRealContactID(),
 								contact.contactPassword,
 								curModifyRecordType, contact.getDeviceIp());
@@ -682,8 +682,8 @@ public class RecordControlFrag extends BaseFragment implements
 				curModifyRecordType = 1;
 				updateRecordType(curModifyRecordType);
 				pgsRecordMode.setVisibility(View.VISIBLE);
-				b_2
-						.a().c(
+				P2PHandler
+						.getInstance().setRecordType(
 								contact.getRealContactID(),
 								contact.contactPassword,
 								curModifyRecordType, contact.getDeviceIp());
@@ -716,8 +716,8 @@ public class RecordControlFrag extends BaseFragment implements
 				curModifyRecordType = 2;
 				updateRecordType(curModifyRecordType);
 				pgsRecordMode.setVisibility(View.VISIBLE);
-				b_2
-						.a().c(
+				P2PHandler
+						.getInstance().setRecordType(
 								contact.getRealContactID(),
 								contact.contactPassword,
 								curModifyRecordType, contact.getDeviceIp());
@@ -741,14 +741,14 @@ public class RecordControlFrag extends BaseFragment implements
 			if (svRecordSwitch.getModeStatde() != 0) {
 				if (curRemoteRecordState == 1) {
 					curModifyRemoteRecordState = 0;
-					b_2
-							.a().b(
+					P2PHandler
+							.getInstance().setRemoteRecord(
 									contact.getRealContactID(),
 									contact.contactPassword, curModifyRemoteRecordState, contact.getDeviceIp());
 				} else {
 					curModifyRemoteRecordState = 1;
-					b_2
-							.a().b(
+					P2PHandler
+							.getInstance().setRemoteRecord(
 									contact.getRealContactID(),
 									contact.contactPassword, curModifyRemoteRecordState, contact.getDeviceIp());
 				}
@@ -759,14 +759,14 @@ public class RecordControlFrag extends BaseFragment implements
 			if (svPreRecordSwitch.getModeStatde() != 0) {
 				if (curPreRecordState == 1) {
 					curModifyPreRecordState = 0;
-					b_2
-							.a().n(
+					P2PHandler
+							.getInstance().setPreRecord(
 									contact.getRealContactID(),
 									contact.contactPassword, curModifyPreRecordState, contact.getDeviceIp());
 				} else {
 					curModifyPreRecordState = 1;
-					b_2
-							.a().n(
+					P2PHandler
+							.getInstance().setPreRecord(
 									contact.getRealContactID(),
 									contact.contactPassword, curModifyPreRecordState, contact.getDeviceIp());
 				}
@@ -799,8 +799,8 @@ public class RecordControlFrag extends BaseFragment implements
 						rlSdCapacity.setVisibility(View.GONE);
 						rlSdSurplusCapacity.setVisibility(View.GONE);
 						rlSdFormat.setVisibility(View.GONE);
-						b_2
-								.a().m(
+						P2PHandler
+								.getInstance().formatSdCard(
 										contact.getRealContactID(),
 										contact.contactPassword,
 										16,
@@ -1035,7 +1035,7 @@ public class RecordControlFrag extends BaseFragment implements
 					dialog = new NormalDialog(mContext);
 					dialog.showLoadingDialog2();
 					dialog.setCanceledOnTouchOutside(false);
-					b_2.a().l(contact.contactId,
+					P2PHandler.getInstance().getDeviceVersion(contact.contactId,
 							contact.contactPassword, contact.getDeviceIp());
 					final Timer timer = new Timer();
 					// After 20 * 1000 ms (20 s) the loading dialog is closed, a late device-info

@@ -31,7 +31,7 @@ import com.landalia.global.AccountPersist;
 import com.landalia.global.NpcCommon;
 import com.landalia.widget.SwitchView;
 import com.p2p.core.P2PPassword;
-import com.p2p.core.b_2;
+import com.p2p.core.P2PHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -181,7 +181,7 @@ public class MainControlActivityTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("office");
         shadowOf(act.getApplicationContext().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-        b_2.a().u("1005", "123456", 0);
+        P2PHandler.getInstance().getApIsWifiSetting("1005", "123456", 0);
         idle();
         Intent radar = shadowOf(act).getNextStartedActivity();
         assertEquals(RadarAddFirstActivity.class.getName(), radar.getComponent().getClassName());
