@@ -122,7 +122,6 @@ import com.p2p.core.update.UpdateCheckState;
 import com.p2p.core.utils.ByteUtils;
 import com.p2p.core.utils.EventReporter;
 import com.p2p.core.utils.EventStatistics;
-import com.p2p.core.utils.e_2;
 import com.p2p.core.utils.f_2;
 
 import java.io.File;
@@ -313,13 +312,13 @@ public class MonitorActivity
       // value switches mode without logging.
       switch (item.b) {
         case 5:
-          e_2.a(context, "resolutionSD", "Switch resolution for sd");
+          EventReporter.onEvent(context, "resolutionSD", "Switch resolution for sd");
           break;
         case 6:
-          e_2.a(context, "resolutionLD", "Switch resolution for ld");
+          EventReporter.onEvent(context, "resolutionLD", "Switch resolution for ld");
           break;
         case 7:
-          e_2.a(context, "resolutionHD", "Switch resolution for hd");
+          EventReporter.onEvent(context, "resolutionHD", "Switch resolution for hd");
           break;
       }
     }
@@ -2126,7 +2125,7 @@ public class MonitorActivity
                 break;
             case R.id.iv_defence_state://布放、撤防
 
-                e_2.a(context, "defend_landscapeMonitor", "Defence operation in the horizontal screen monitor");
+                EventReporter.onEvent(context, "defend_landscapeMonitor", "Defence operation in the horizontal screen monitor");
 
                 setDefence();
                 break;
