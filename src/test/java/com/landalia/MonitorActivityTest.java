@@ -62,7 +62,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The live view's jobs, each run from MonitorActivity's Intent against the stand-in cameras. */
+/** The live view's functions, each run from MonitorActivity's Intent against the stand-in cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
     private MonitorActivity a;

@@ -106,7 +106,7 @@ public class HttpMethods {
         });
     }
 
-    // ---- requests of the screens jobs hand over to ----
+    // ---- requests of the share and feedback screens ----
 
     /**
      * Accepts the share of device deviceId that sharer made to the account (answer 0: kept, with the

@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The screens other screens hand a job to: accept a share, change the RTSP password, send feedback. */
+/** The screens that accept a share, change the RTSP password, send feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class HandOverScreensTest {
+public class ShareRtspFeedbackScreensTest {
 
     private static <T extends Activity> T start(Class<T> screen, Intent it) {
         return Robolectric.buildActivity(screen, it.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
