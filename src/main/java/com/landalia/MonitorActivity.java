@@ -2869,9 +2869,9 @@ public class MonitorActivity
 
     @Override
     protected void onP2PViewSingleTap() {
-        // When pView.g() holds, the pan control is hidden and 180-degree panorama contacts switch
+        // In panorama mode the pan control is hidden and 180-degree panorama contacts switch
         // auto off. Then the controls toggle.
-        if (pView.g()) {
+        if (pView.isPanoramaMode()) {
             if (PanDisplayControl != null) {
                 PanDisplayControl.hindControl();
             }
@@ -2906,7 +2906,7 @@ public class MonitorActivity
             if (pos == -1) {
                 // In this mode the time text is drawn onto the shot from the bitmap cached in
                 // onPreCapture.
-                if (pView.g()) {
+                if (pView.isPanoramaMode()) {
                     //截图上加上计时文字
                     new DrawTextImageTask(CopyImageHandler, TextViewCatch, context).execute(Utils.getScreenShotImagePath(contact.contactId, 1).get(0));
                 } else {
@@ -3153,7 +3153,7 @@ public class MonitorActivity
             l_control.setVisibility(View.GONE);
 
             iv_hangup.setVisibility(View.GONE);
-            pView.e();
+            pView.halfScreen();
             titleView.screenType(1);
             // Portrait uses a 46 dp control bar and a 16 dp selector margin. Landscape uses 55 dp
             // and 22.5 dp.

@@ -37,11 +37,6 @@ public class BaseP2PView extends View {
         requestLayout();
     }
 
-    /** Back to the plain half-screen portrait layout. */
-    public void e() {
-        halfScreen();
-    }
-
     /** The panorama subtype of the camera (0: a flat camera). */
     public void setPanorama(int subType) {
         panorama = subType;
@@ -61,11 +56,6 @@ public class BaseP2PView extends View {
 
     public boolean isPanoramaMode() {
         return isPanoramaView() && shape != 0;
-    }
-
-    /** Whether a panorama picture with its own controls is shown. */
-    public boolean g() {
-        return isPanoramaMode();
     }
 
     /** 1: gestures turn the panorama picture, 2: gestures turn the camera. */
