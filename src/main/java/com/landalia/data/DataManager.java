@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.landalia.widget.RememberPontPopWindow;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -196,7 +198,7 @@ public class DataManager {
 
     /** The names given to the preset points 0..4 of a device (null where a point has none). */
     public static String[] findPrepointByDevice(Context context, String deviceId) {
-        String[] names = new String[5];
+        String[] names = new String[RememberPontPopWindow.POINT_COUNT];
         Cursor cu = db(context).query("prepoint", new String[]{"point", "name"}, "deviceId=?", new String[]{deviceId},
                 null, null, null);
         try {
