@@ -230,7 +230,7 @@ public class Cloud {
         all.put(new JSONObject(message).put("time", Math.max(System.currentTimeMillis(), last + 1)));
     }
 
-    // ---- requests of the share and feedback screens: accept a share, send feedback ----
+    // ---- requests of the share and feedback screens ----
 
     /** A request form: field names and values in turn (a null value sent as ""). */
     static Map<String, String> form(String... kv) {
